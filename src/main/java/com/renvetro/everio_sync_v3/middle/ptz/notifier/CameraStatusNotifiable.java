@@ -1,0 +1,34 @@
+package com.renvetro.everio_sync_v3.middle.ptz.notifier;
+
+import com.renvetro.everio_sync_v3.middle.ptz.PTZManager;
+
+/**
+ * カメラステータス変更通知クラスのインタフェース
+ */
+public interface CameraStatusNotifiable {
+
+    /**
+     * リスナーの登録
+     * @param listener リスナー
+     * @return リスナーの登録の成否
+     */
+    boolean addListener(PTZManager.OnCameraStatusChangedListener listener);
+
+    /**
+     * リスナーの登録解除
+     * @param listener リスナー
+     * @return リスナーの登録解除の成否
+     */
+    boolean removeListener(PTZManager.OnCameraStatusChangedListener listener);
+
+    /**
+     * 全リスナーの登録解除
+     */
+    void clearAllListeners();
+
+    /**
+     * 通知
+     * @param status カメラステータス
+     */
+    void notify(boolean status);
+}

@@ -1,0 +1,56 @@
+package com.renvetro.everio_sync_v3.middle.ptz.notifier;
+
+import com.renvetro.everio_sync_v3.middle.ptz.PTZManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * ステータス変更通知クラス.<br/>
+ * PTZManagerの<code>OnPTZStatusChangedListener</code>の機能を提供する
+ */
+public class PTZStatusNotifier implements PTZStatusNotifiable {
+    private static final String TAG = PTZStatusNotifier.class.getSimpleName();
+
+    private List<PTZManager.OnPTZStatusChangedListener> mListeners = new ArrayList<>();
+
+    @Override
+    public synchronized boolean addListener(PTZManager.OnPTZStatusChangedListener listener) {
+        boolean result = false;
+
+        if (listener != null) {
+            if (mListeners.contains(listener) == false) {
+                mListeners.add(listener);
+                result = true;
+            }
+        }
+
+        return result;
+    }
+
+    @Override
+    public synchronized boolean removeListener(PTZManager.OnPTZStatusChangedListener listener) {
+        boolean result = false;
+
+        if (listener != null) {
+            if (mListeners.contains(listener)) {
+                mListeners.remove(listener);
+                result = true;
+            }
+        }
+
+        return result;
+    }
+
+    @Override
+    public synchronized void clearAllListeners() {
+        mListeners.clear();
+    }
+
+    @Override
+    public synchronized void notify(int pan, int tilt, int zoom) {
+        for (PTZManager.OnPTZStatusChangedListener listener : mListeners) {
+            listener.onPTZStatusChanged(pan, tilt, zoom);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.renvetro.everio_sync_v3.middle.ptz.state;
+
+import com.renvetro.everio_sync_v3.middle.ptz.PTZContext;
+
+public class MotionPanTiltLongZoomState extends PTZStateBase {
+    @SuppressWarnings("unused")
+    private static final String TAG = "MotionPanTiltLongZoomState";
+    @SuppressWarnings("unused")
+    private static final boolean D = false;
+
+    private static PTZState sState = new MotionPanTiltLongZoomState();
+
+    private MotionPanTiltLongZoomState() {
+        super();
+    }
+    
+    public static PTZState getState() {
+        return sState;
+    }
+
+    @Override
+    public void onZoomButtonReleased(PTZContext ptzc, int keyCode) {
+        switch (keyCode) {
+            case 4:
+                ptzc.doStopLongTele();
+                break;
+            case 5:
+                ptzc.doStopLongWide();
+                break;
+        }
+        ptzc.changeState(MotionPanTiltState.getState());
+    }
+
+    @Override
+    public String toString() {
+        return "MOTION_PANTILT_LONG_ZOOM";
+    }
+}

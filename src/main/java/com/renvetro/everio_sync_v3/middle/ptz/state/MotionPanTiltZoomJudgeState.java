@@ -1,0 +1,51 @@
+package com.renvetro.everio_sync_v3.middle.ptz.state;
+
+import com.renvetro.everio_sync_v3.middle.ptz.PTZContext;
+
+public class MotionPanTiltZoomJudgeState extends PTZStateBase {
+    @SuppressWarnings("unused")
+    private static final String TAG = "MotionPanTiltZoomJudgeState";
+    @SuppressWarnings("unused")
+    private static final boolean D = false;
+
+    private static PTZState sState = new MotionPanTiltZoomJudgeState();
+
+    private MotionPanTiltZoomJudgeState() {
+        super();
+    }
+    
+    public static PTZState getState() {
+        return sState;
+    }
+
+    @Override
+    public void onZoomButtonLongPressed(PTZContext ptzc, int keyCode) {
+        switch (keyCode) {
+            case 4:
+                ptzc.doStartLongTele();
+                break;
+            case 5:
+                ptzc.doStartLongWide();
+                break;
+        }
+        ptzc.changeState(MotionPanTiltLongZoomState.getState());
+    }
+    
+    @Override
+    public void onZoomButtonReleased(PTZContext ptzc, int keyCode) {
+        switch (keyCode) {
+            case 4:
+                ptzc.doShortTele();
+                break;
+            case 5:
+                ptzc.doShortWide();
+                break;
+        }
+        ptzc.changeState(MotionPanTiltState.getState());
+    }
+    
+    @Override
+    public String toString() {
+        return "MOTION_PANTILT_ZOOM_JUDGE";
+    }
+}

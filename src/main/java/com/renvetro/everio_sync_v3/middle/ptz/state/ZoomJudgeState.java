@@ -1,0 +1,51 @@
+package com.renvetro.everio_sync_v3.middle.ptz.state;
+
+import com.renvetro.everio_sync_v3.middle.ptz.PTZContext;
+
+public class ZoomJudgeState extends PTZStateBase {
+    @SuppressWarnings("unused")
+    private static final String TAG = "ZoomJudgeState";
+    @SuppressWarnings("unused")
+    private static final boolean D = false;
+
+    private static PTZState sState = new ZoomJudgeState();
+
+    private ZoomJudgeState() {
+        super();
+    }
+    
+    public static PTZState getState() {
+        return sState;
+    }
+
+    @Override
+    public void onZoomButtonLongPressed(PTZContext ptzc, int keyCode) {
+        switch (keyCode) {
+            case 4:
+                ptzc.doStartLongTele();
+                break;
+            case 5:
+                ptzc.doStartLongWide();
+                break;
+        }
+        ptzc.changeState(LongZoomState.getState());
+    }
+    
+    @Override
+    public void onZoomButtonReleased(PTZContext ptzc, int keyCode) {
+        switch (keyCode) {
+            case 4:
+                ptzc.doShortTele();
+                break;
+            case 5:
+                ptzc.doShortWide();
+                break;
+        }
+        ptzc.changeState(IdleState.getState());
+    }
+
+    @Override
+    public String toString() {
+        return "ZOOM_JUDGE";
+    }
+}

@@ -1,0 +1,22 @@
+package com.renvetro.everio_sync_v3.middle.ptz.view;
+
+import android.view.View;
+
+import com.renvetro.everio_sync_v3.middle.ptz.UIEventHandler;
+
+public class OnMotionPTHomeButtonClickListener extends OnButtonListenerBase
+		implements View.OnClickListener {
+	private static final String TAG = OnMotionPTHomeButtonClickListener.class
+			.getSimpleName();
+
+	public OnMotionPTHomeButtonClickListener(UIEventHandler handler) {
+		super(handler);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (mEventHandler != null) {
+			mEventHandler.onMotionPTHomeButtonClicked();
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.renvetro.everio_sync_v3.ptz.command.mecha;
+
+import com.renvetro.everio_sync_v3.middle.camera.ptz.PTZController;
+import com.renvetro.everio_sync_v3.middle.ptz.command.PTZCommand;
+import com.renvetro.everio_sync_v3.middle.ptz.model.PTZModel;
+
+public class MechaLongPanLeftCommand extends MechaCommandBase implements PTZCommand
+{
+	private static final String TAG = "MechaLongPanLeftCommand";
+	private static final boolean D = false;
+
+	public MechaLongPanLeftCommand(PTZModel model, PTZController controller, Object lock,
+			PTZController.OnPTZControllerListener listener)
+	{
+		super(model, controller, lock, listener);
+	}
+
+	@Override
+	public boolean execute()
+	{
+		int cmdX = mModel.getLongPanLeftSpeedCommand();
+		int cmdY = mModel.getLongPanTiltStopCommand();
+		
+		if (!mController.setPanTiltAction(cmdX, cmdY, mCommandListener))
+			return false;
+		return super.waitCommandResponse();
+	}
+}

@@ -1,0 +1,28 @@
+package com.renvetro.everio_sync_v3.ptz.command.mecha;
+
+import com.renvetro.everio_sync_v3.middle.camera.ptz.PTZController;
+import com.renvetro.everio_sync_v3.middle.ptz.command.PTZCommand;
+import com.renvetro.everio_sync_v3.middle.ptz.model.PTZModel;
+
+public class MechaLongTiltDownCommand extends MechaCommandBase implements PTZCommand
+{
+	private static final String TAG = "MechaLongTiltDownCommand";
+	private static final boolean D = false;
+
+	public MechaLongTiltDownCommand(PTZModel model, PTZController controller, Object lock,
+			PTZController.OnPTZControllerListener listener)
+	{
+		super(model, controller, lock, listener);
+	}
+
+	@Override
+	public boolean execute()
+	{
+		int cmdX = mModel.getLongPanTiltStopCommand();
+		int cmdY = mModel.getLongTiltDownSpeedCommand();
+		if (!mController.setPanTiltAction(cmdX, cmdY, mCommandListener))
+			return false;
+		return super.waitCommandResponse();
+	}
+
+}

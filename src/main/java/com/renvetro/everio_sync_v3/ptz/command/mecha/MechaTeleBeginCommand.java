@@ -1,0 +1,41 @@
+package com.renvetro.everio_sync_v3.ptz.command.mecha;
+
+import com.renvetro.everio_sync_v3.middle.camera.ptz.PTZController;
+import com.renvetro.everio_sync_v3.middle.camera.ptz.PTZController.OnPTZControllerListener;
+import com.renvetro.everio_sync_v3.middle.ptz.command.PTZCommand;
+import com.renvetro.everio_sync_v3.middle.ptz.model.PTZModel;
+
+public class MechaTeleBeginCommand extends MechaCommandBase implements PTZCommand {
+	private final static String TAG = "MechaTeleBeginCommand";
+	private final static boolean D = false;
+
+	public MechaTeleBeginCommand(
+			PTZModel model,
+			PTZController controller,
+			Object lock,
+			OnPTZControllerListener listener
+	) {
+		super(model, controller, lock, listener);
+	}
+
+	@Override
+	public boolean execute() {
+		int type = mModel.getLongTeleCommand();
+		if (type == 1) {
+			if (!mController.teleBegin1(mCommandListener)) {
+				return false;
+			}
+		}else if (type == 2) {
+			if (!mController.teleBegin2(mCommandListener)) {
+				return false;
+			}
+		}else if (type == 3) {
+			if (!mController.teleBegin3(mCommandListener)) {
+				return false;
+			}
+		}else {
+			return false;
+		}
+		return super.waitCommandResponse();
+	}
+}
