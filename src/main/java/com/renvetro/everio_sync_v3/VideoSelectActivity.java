@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renvetro.everio_sync_v3.platform.data.DataBundle;
 import com.renvetro.everio_sync_v3.platform.widget.IndexTransFooterView;
 import com.renvetro.everio_sync_v3.platform.widget.VideoSelectAdapter;
 import com.renvetro.everio_sync_v3.platform.widget.VideoSelectHeaderView;
@@ -284,7 +285,7 @@ public class VideoSelectActivity extends CustomListActivity
       
       // VideoIndexMP4 モード以外なら真
       boolean isReduced = true;
-      Bundle camstatus = serviceGetCameraStatus();
+      DataBundle camstatus = serviceGetCameraStatus();
       if("VideoIndexMP4".equals(camstatus.getString("CamMode"))){
         isReduced = false;
       }

@@ -19,7 +19,7 @@ public class StartTransferHttpImpl extends HttpBaseFunction {
     }
 
     public boolean start(int compType, int pageFirst, int pageCount, long seed, String hardwareRequest, String paramRemoveFile, boolean paramLargeThumbnail){
-        String request = null;
+        String[] request = null;
         // camera version 1 uses the older transfer command
         if(CamState.getStateInstance().getCamver() == 1){
             request = CommandBuilder.toStringStartAvTransfer(compType, pageFirst, pageCount, seed, hardwareRequest);

@@ -17,7 +17,7 @@ public class PTZControllerImpl extends Controller implements PTZController{
 	public PTZControllerImpl(HttpClientString aHttpControl, DataBundle aPTZBundle) {
 		super(aHttpControl);
 		httpControl = aHttpControl;
-		capacity = new int[INDEX_MAX];
+		capacity = new int[PTZController.INDEX_MAX];
 		capacity[INDEX_PAN_MAX] = aPTZBundle.getInt("PanMax");
 		capacity[INDEX_PAN_MIN] = aPTZBundle.getInt("PanMin");
         onResponseListenerImpl = new OnResponseListenerImpl();
