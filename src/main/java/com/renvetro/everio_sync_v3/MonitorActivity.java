@@ -931,6 +931,14 @@ public class MonitorActivity extends CustomActivity {
 		return false;
 	}
 
+	private void applyHttpSettings() {
+		// get the connection info from the service and set it on httpControl, httpMJpeg, httpAudio
+		ConnectInfo ci = serviceGetConnectInfo();
+		httpControl.setTarget(ci);
+		httpMJpeg.setTarget(ci);
+		httpAudio.setTarget(ci);
+	}
+
 	private void updateLightButton() {
 		if(this.lightControlArea != null) {
 			if(false == this.serviceGetCameraStatus().getBool("IsMannerMode")) {

@@ -1,0 +1,50 @@
+package com.renvetro.everio_sync_v3;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.VideoView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowVideoView;
+
+/**
+ * The app's start (README): MainActivity with the launcher intent, run by Robolectric as the host,
+ * printing each screen it reaches and the texts on it. -Dtap=text,text... taps what a user would tap,
+ * in order. Not part of the test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launch {
+	@Test
+	public void launch() {
+		AndroidHost host = new AndroidHost().onScreen(Launch::print);
+		host.launch();
+		for (String text : System.getProperty("tap", "").split(",")) {
+			endVideo(host);
+			if (!text.isEmpty() && host.top() != null) {
+				System.out.println("-- tap " + text);
+				host.tap(text);
+			}
+		}
+		endVideo(host);
+		host.run(Long.getLong("run.millis", 3000));
+	}
+
+	// the splash video is a blank placeholder: its playback ends at once, as it would on a device
+	private static void endVideo(AndroidHost host) {
+		VideoView video = host.top() == null ? null : host.top().findViewById(R.id.video);
+		if (video != null && shadowOf(video).getCurrentVideoState() == ShadowVideoView.START) {
+			shadowOf(video).getOnCompletionListener().onCompletion(null);
+			host.run(300);
+		}
+	}
+
+	private static void print(Activity activity) {
+		System.out.println("== " + activity.getClass().getSimpleName());
+		for (String text : AndroidHost.texts(activity)) {
+			System.out.println("   " + text);
+		}
+	}
+}
