@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +57,7 @@ public class AndroidHost {
 	private final List<Intent> outside = new ArrayList<>();
 	private Consumer<Activity> onScreen = a -> {};
 	private int startId;
+	private IBindMainService mainService;
 
 	/** Called with each activity that comes to the front. */
 	public AndroidHost onScreen(Consumer<Activity> listener) {
@@ -95,6 +97,11 @@ public class AndroidHost {
 
 	public boolean isRunning(Class<? extends Service> cls) {
 		return services.containsKey(cls.getName());
+	}
+
+	/** The binder that the app's screens get from CameraService1. */
+	public IBindMainService mainService() {
+		return mainService;
 	}
 
 	public <T extends Service> T service(Class<T> cls) {
@@ -232,8 +239,9 @@ public class AndroidHost {
 			sc = Robolectric.buildService(load(name).asSubclass(Service.class), intent).create();
 			services.put(name, sc);
 			if (name.equals(CameraService1.class.getName())) {
-				shadowOf(app).setComponentNameAndServiceForBindService(
-						new ComponentName(app, name), sc.get().onBind(intent));
+				IBinder binder = sc.get().onBind(intent);
+				mainService = IBindMainService.Stub.asInterface(binder);
+				shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, name), binder);
 			}
 		}
 		return sc;

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.VideoView;
 
+import camera.StandInCamera;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,13 +14,21 @@ import org.robolectric.shadows.ShadowVideoView;
 
 /**
  * The app's start (README): MainActivity with the launcher intent, run by Robolectric as the host,
- * printing each screen it reaches and the texts on it. -Dtap=text,text... taps what a user would tap,
- * in order. Not part of the test run.
+ * against the stand-in camera, printing each screen it reaches and the texts on it. -Dtap=text,text...
+ * taps what a user would tap, in order. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 	@Test
-	public void launch() {
+	public void launch() throws Exception {
+		// the camera: a stand-in on this machine, found by discovery; started here unless -Dcamera.running=true
+		// says one runs alone already (-Dwifidirect=true for a Direct connection)
+		StandInCamera camera = null;
+		if (!Boolean.getBoolean("camera.running")) {
+			camera = new StandInCamera().start();
+			camera.wifiDirect = Boolean.getBoolean("wifidirect");
+			System.out.println("stand-in camera at " + camera.url());
+		}
 		AndroidHost host = new AndroidHost().onScreen(Launch::print);
 		host.launch();
 		for (String text : System.getProperty("tap", "").split(",")) {
@@ -30,6 +40,9 @@ public class Launch {
 		}
 		endVideo(host);
 		host.run(Long.getLong("run.millis", 3000));
+		if (camera != null) {
+			camera.stop();
+		}
 	}
 
 	// the splash video is a blank placeholder: its playback ends at once, as it would on a device

@@ -14,6 +14,8 @@ public class ServiceDiscovery implements SimpleClient.Callback {
 	private static final boolean D = false;
 
 	private static final String ADDR = "239.255.255.249";
+	// setting that points discovery elsewhere (this machine, for a stand-in camera); ADDR by default
+	private static final String ADDR_SETTING = "everio.discovery.addr";
 	private static final int PORT = 7872;
 	private static final int RX_SIZE = 256;
 	private static final int TTL = 3;
@@ -43,7 +45,7 @@ public class ServiceDiscovery implements SimpleClient.Callback {
 		boolean except = false;
 		SimpleClient clientObj = null;
 		try {
-			clientObj = new SimpleClient(ADDR, PORT,
+			clientObj = new SimpleClient(System.getProperty(ADDR_SETTING, ADDR), PORT,
 					TO_MILLIS, RX_SIZE, TTL, this);
 		} catch(UnknownHostException e) {
 			except = true;

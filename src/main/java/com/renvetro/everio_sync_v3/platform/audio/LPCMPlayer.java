@@ -82,7 +82,7 @@ public class LPCMPlayer {
                     FrameSize = 2;
                     ++error;
                     sampleRate = 8000;
-                    channelConfig = AudioFormat.CHANNEL_OUT_FRONT_CENTER;
+                    channelConfig = AudioFormat.CHANNEL_OUT_MONO;
                     audioFormat = AudioFormat.ENCODING_PCM_16BIT;
                     break;
 
@@ -90,7 +90,7 @@ public class LPCMPlayer {
                     FrameSize = 2;
                     ++error;
                     sampleRate = 16000;
-                    channelConfig = AudioFormat.CHANNEL_OUT_FRONT_CENTER;
+                    channelConfig = AudioFormat.CHANNEL_OUT_MONO;
                     audioFormat = AudioFormat.ENCODING_PCM_16BIT;
                     break;
 

@@ -1,0 +1,186 @@
+package com.renvetro.everio_sync_v3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.os.RemoteException;
+import android.widget.EditText;
+
+import camera.StandInCamera;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J4 connect, J5 connect failed, J27 exit, J28 keep-alive and status push, against the stand-in camera. */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final AndroidHost host = new AndroidHost();
+	private StandInCamera camera;
+
+	@After
+	public void stopCamera() {
+		if (camera != null) {
+			camera.stop();
+		}
+	}
+
+	private String mode(int first, int second) {
+		return app.getString(first) + " " + app.getString(second);
+	}
+
+	private String direct() {
+		return mode(R.string.SS249, R.string.SS272);
+	}
+
+	private String inside() {
+		return mode(R.string.SS239, R.string.SS236);
+	}
+
+	private String outside() {
+		return mode(R.string.SS245, R.string.SS235);
+	}
+
+	/** From the top menu, taps a connection mode and waits until the app lands somewhere. */
+	static Activity connect(AndroidHost host, String mode, Class<? extends Activity> target) {
+		StartTest.toTopMenu(host);
+		host.tap(mode);
+		host.until(() -> target.isInstance(host.top()), 15000);
+		return host.top();
+	}
+
+	private CharSequence dialogMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
+	}
+
+	private int serviceState() throws RemoteException {
+		return host.mainService().getState();
+	}
+
+	private String status(String key) {
+		try {
+			return host.mainService().getCameraStatus().getString(key);
+		} catch (RemoteException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void directFindsTheCameraTakesTheSessionAndReachesTheMonitor() throws Exception {
+		camera = new StandInCamera().start();
+		camera.wifiDirect = true;
+		Activity monitor = connect(host, direct(), MonitorActivity.class);
+		assertEquals(MonitorActivity.class, monitor.getClass());
+		assertTrue(camera.searches > 0);
+		assertEquals(1, camera.sessions);
+		assertEquals(9, serviceState());
+		assertEquals(camera.url(), host.mainService().getConnectInfo().url);
+	}
+
+	@Test
+	public void insideConnectsToACameraThatIsNotWifiDirect() throws Exception {
+		camera = new StandInCamera().start();
+		assertEquals(MonitorActivity.class, connect(host, inside(), MonitorActivity.class).getClass());
+	}
+
+	@Test
+	public void aCameraWithAPasswordIsReachedOnlyWithTheRightOne() throws Exception {
+		camera = new StandInCamera().requireAuth("everio", "secret", true).start();
+		Activity starting = connect(host, inside(), StartingActivity.class);
+		host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.input_user_pass_text_user)).setText("everio");
+		((EditText) dialog.findViewById(R.id.input_user_pass_text_pass)).setText("wrong");
+		host.answer(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(host.until(() -> dialog.isShowing(), 10000));
+		assertEquals(0, camera.sessions);
+		assertEquals(StartingActivity.class, host.top().getClass());
+
+		((EditText) dialog.findViewById(R.id.input_user_pass_text_pass)).setText("secret");
+		host.answer(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(host.until(() -> host.top() instanceof MonitorActivity, 15000));
+		assertEquals(1, camera.sessions);
+		assertTrue(starting.isDestroyed());
+	}
+
+	@Test
+	public void aCameraOfAnotherVersionGivesTheVersionDialog() throws Exception {
+		camera = new StandInCamera().start();
+		camera.camVer = 3;
+		connect(host, inside(), StartingActivity.class);
+		assertTrue(host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+		assertEquals(app.getString(R.string.SS36), dialogMessage());
+		assertFalse(camera.isSessionOpen() && host.top() instanceof MonitorActivity);
+	}
+
+	@Test
+	public void aWifiDirectFlagThatDoesNotFitTheModeGivesTheModeDialog() throws Exception {
+		camera = new StandInCamera().start();
+		connect(host, direct(), StartingActivity.class);
+		assertTrue(host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+		assertEquals(app.getString(R.string.SS261), dialogMessage());
+	}
+
+	@Test
+	public void withNoCameraEachModeShowsItsConnectFailedScreen() throws Exception {
+		assertEquals(ConnectFailedDirectActivity.class, connect(host, direct(), ConnectFailedDirectActivity.class).getClass());
+		assertEquals(HelpIndexActivity.class, host.tap(app.getString(R.string.SS65)).getClass());
+		host.back();
+		assertEquals(TopScreenActivity.class, host.tap("Back").getClass());
+
+		host.tap(inside());
+		assertTrue(host.until(() -> host.top() instanceof ConnectFailedIndoorActivity, 15000));
+		camera = new StandInCamera().start();
+		host.tap("Search again");
+		assertTrue(host.until(() -> host.top() instanceof MonitorActivity, 15000));
+	}
+
+	@Test
+	public void outsideWithNoAnswerTakesTheTypedUrl() throws Exception {
+		connect(host, outside(), ConnectFailedOutdoorActivity.class);
+		assertEquals(ConnectFailedOutdoorActivity.class, host.top().getClass());
+		camera = new StandInCamera().start();
+		((EditText) host.top().findViewById(R.id.connect_failed_url_text)).setText(camera.url());
+		host.tap(app.getString(R.string.SS16));
+		assertTrue(host.until(() -> host.top() instanceof MonitorActivity, 15000));
+		assertEquals(1, camera.sessions);
+	}
+
+	@Test
+	public void backFromTheMonitorEndsTheSessionStopsTheServiceAndCloses() throws Exception {
+		camera = new StandInCamera().start();
+		connect(host, inside(), MonitorActivity.class);
+		host.back();
+		assertTrue(host.until(() -> host.top() == null && !host.isRunning(CameraService1.class), 10000));
+		assertEquals(1, camera.sessionFinishes);
+		assertFalse(camera.isSessionOpen());
+	}
+
+	@Test
+	public void whileConnectedTheSessionIsKeptAliveAndStatusReachesTheScreen() throws Exception {
+		camera = new StandInCamera().start();
+		camera.sessionInterval = 1;
+		connect(host, inside(), MonitorActivity.class);
+		assertTrue(host.until(() -> camera.keepAlives >= 2, 10000));
+
+		camera.change(() -> camera.mediaRemains = "0h42m");
+		assertTrue(host.until(() -> "0h42m".equals(status("MediaRemains")), 10000));
+
+		camera.stop();
+		assertTrue(host.until(() -> host.top() instanceof MainActivity
+				&& ShadowAlertDialog.getLatestAlertDialog() != null, 15000));
+		assertEquals(app.getString(R.string.SS62), dialogMessage());
+		camera = null;
+	}
+}
