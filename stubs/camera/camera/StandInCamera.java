@@ -72,7 +72,12 @@ public class StandInCamera {
 	public volatile int sessionFinishes;
 	public volatile int searches;
 
+	public int stills;
+	public boolean zooming;
+	public final java.util.List<String> controls = new java.util.concurrent.CopyOnWriteArrayList<>();
+
 	private final Map<String, Command> commands = new HashMap<>();
+	private final Map<String, Runnable> ctrls = new HashMap<>();
 	private final HttpServer server;
 	private final DatagramSocket discovery;
 	private final Thread discoveryThread;
@@ -94,6 +99,38 @@ public class StandInCamera {
 		discoveryThread = new Thread(this::answerSearches, "stand-in camera discovery");
 		discoveryThread.setDaemon(true);
 		command("GetCamStatus", body -> ok(status()));
+		command("SetCamCtrl", this::setCamCtrl);
+		for (String mode : new String[] {"Monitor", "MonitorMP4Rec", "VideoIndex", "VideoIndexMP4", "VideoIndexIframe", "StillImageIndex"}) {
+			ctrl("Mode" + mode, () -> camMode = mode);
+		}
+		ctrl("RecStart", () -> camMotion = "Recording");
+		ctrl("RecStop", () -> camMotion = "Normal");
+		ctrl("Rec", () -> camMotion = "Recording".equals(camMotion) ? "Normal" : "Recording");
+		ctrl("Snapshot", () -> stills++);
+		ctrl("ZoomTele", () -> { zooming = true; zoomLevel = Math.min(zoomLevel + 1, 10); });
+		ctrl("ZoomWide", () -> { zooming = true; zoomLevel = Math.max(zoomLevel - 1, 0); });
+		ctrl("ZoomTeleEnd", () -> zooming = false);
+		ctrl("ZoomWideEnd", () -> zooming = false);
+		Monitor.install(this);
+		Recordings.install(this);
+		Location.install(this);
+		Tagging.install(this);
+	}
+
+	/** A SetCamCtrl code and what it changes. */
+	public void ctrl(String code, Runnable change) {
+		ctrls.put(code, change);
+	}
+
+	private String[] setCamCtrl(String body) {
+		String code = param(body, "Ctrl");
+		Runnable change = ctrls.get(code);
+		if (change == null) {
+			return error("RequestError");
+		}
+		controls.add(code);
+		change(change);
+		return ok(null);
 	}
 
 	public StandInCamera start() {
