@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.os.RemoteException;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import camera.StandInCamera;
 
@@ -66,14 +67,6 @@ public class ConnectTest {
 
 	private int serviceState() throws RemoteException {
 		return host.mainService().getState();
-	}
-
-	private String status(String key) {
-		try {
-			return host.mainService().getCameraStatus().getString(key);
-		} catch (RemoteException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	@Test
@@ -175,7 +168,8 @@ public class ConnectTest {
 		assertTrue(host.until(() -> camera.keepAlives >= 2, 10000));
 
 		camera.change(() -> camera.mediaRemains = "0h42m");
-		assertTrue(host.until(() -> "0h42m".equals(status("MediaRemains")), 10000));
+		TextView remains = host.top().findViewById(R.id.monitor_status_view_media_remains_text);
+		assertTrue(host.until(() -> remains.getText().toString().contains("0h42m"), 10000));
 
 		camera.stop();
 		assertTrue(host.until(() -> host.top() instanceof MainActivity
