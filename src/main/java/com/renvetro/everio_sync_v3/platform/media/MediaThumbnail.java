@@ -4,6 +4,8 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
@@ -32,10 +34,16 @@ public class MediaThumbnail {
 	 * @return a small bitmap, or null on failure
 	 */
 	public Bitmap get(Uri uri) {
-		if (null == uri || !ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+		if (null == uri || (null != uri.getScheme() && !ContentResolver.SCHEME_CONTENT.equals(uri.getScheme()))) {
 			return null;
 		}
 		try {
+			if (null == uri.getScheme()) {
+				// the file path that MediaScanner reports when the scan gave no uri
+				String path = uri.getPath();
+				return path.endsWith(".mp4") ? ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND)
+						: ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(path), WIDTH, HEIGHT);
+			}
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				return resolver.loadThumbnail(uri, new Size(WIDTH, HEIGHT), null);
 			}
