@@ -1,5 +1,6 @@
 package com.renvetro.everio_sync_v3;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -88,6 +89,11 @@ public class TagMarkActivity extends CustomActivity{
       releaseViewResource (findViewById(R.id.TagMarkView_Mark));
     }        
   }
+
+	@Override
+	protected Dialog onCreateDialog(int id, Bundle args) {
+		return (null != mMark) ? mMark.onCreateDialog(id, args) : null;
+	}
 
 	@Override
 	protected void actionServiceConnected() {
