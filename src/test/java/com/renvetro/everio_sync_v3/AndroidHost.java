@@ -220,7 +220,7 @@ public class AndroidHost {
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
 			startId++;
-			service(intent).startCommand(0, startId);
+			service(intent).withIntent(intent).startCommand(0, startId);
 		}
 		while ((intent = shadowOf(app).getNextStoppedService()) != null) {
 			destroy(intent.getComponent().getClassName());
