@@ -134,6 +134,11 @@ public class SettingsActivity extends PreferenceActivity {
 				}
 			}
 			
+			pref = findPreference(getString(R.string.KEY_PREF_LOC_PERIOD));
+			if (pref instanceof LocationIntervalPreference) {
+				((LocationIntervalPreference)pref).setCallback(new LocPrefIntervalCallbackImpl());
+			}
+			
 			if(feature != null)	{
 				boolean visible = false;
 				if(feature.getInt("CamVer")	== this.getResources().getInteger(R.integer.camera_version_C6)) {
