@@ -397,8 +397,8 @@ public abstract class MainService extends Service {
                     if (true == isLocOnFromPreference()) {
                         if (true == isLocModuleEnabled()) {// 有効な場合のみ
                             //ロケーション開始
-                            if (null != helloFunc) {
-                                if (false == helloFunc.getCurrentFeature().getBool("WiFiDirect")) {
+                            if (null != cameraFeature) {
+                                if (false == cameraFeature.getBool("WiFiDirect")) {
                                     // WiFi-Direct非対応ならロケーション無し
                                     setLocOffToPreference();
                                     locationState.setForceOff();
