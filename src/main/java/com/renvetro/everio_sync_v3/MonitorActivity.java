@@ -914,6 +914,7 @@ public class MonitorActivity extends CustomActivity {
 		if (null != mode) {
             if ("Monitor".equals(mode) || "MonitorMP4Rec".equals(mode)) {
                 this.updateStatusIcon(client);
+                this.updateChangeRecbtn(client);
                 return true;
             } else if ("VideoIndex".equals(mode) || "StillImageIndex".equals(mode) || "VideoIndexIframe".equals(mode) || "VideoIndexMP4".equals(mode)) {
                 final Intent intent = new Intent(this.getApplicationContext(), IndexActivity.class);
