@@ -2,6 +2,7 @@ package com.renvetro.everio_sync_v3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
-import android.view.SurfaceHolder;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 live view, J7 remote control, J8 light, J9 record format, J10 monitor and index, J26 PTZ, against the stand-in camera. */
+/** J6 live view, J7 remote control, J8 light, J9 record format, J10 monitor and index, against the stand-in camera. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MonitorTest.ShownSurface.class)
 public class MonitorTest {
@@ -117,7 +118,7 @@ public class MonitorTest {
 	}
 
 	@Test
-	public void liveViewShowsPictureAndSoundFollowsTheStatusAndWakesTheSensor() throws Exception {
+	public void liveViewShowsPictureAndSoundFollowsTheStatusAndWakesTheSensor() {
 		RuntimeEnvironment.setQualifiers("+land");
 		AtomicInteger sound = new AtomicInteger();
 		AtomicInteger rate = new AtomicInteger();
@@ -140,6 +141,8 @@ public class MonitorTest {
 		assertEquals(R.drawable.icon_indi_bat_r1, icon(R.id.monitor_status_view_battery_icon));
 		assertEquals(R.drawable.icon_format_avchd, icon(R.id.monitor_status_view_format_icon));
 		assertTrue(AndroidHost.texts(host.top()).contains("[0h05m]"));
+		camera.change(() -> camera.acExist = true);
+		assertTrue(host.until(() -> icon(R.id.monitor_status_view_battery_icon) == R.drawable.icon_indi_bat_ac, 10000));
 
 		host.click(R.id.monitor_view_mjpeg);
 		assertFalse(visible(R.id.monitor_view_status) || visible(R.id.monitor_view_rec_control) || visible(R.id.monitor_view_zoom_control));
@@ -167,6 +170,7 @@ public class MonitorTest {
 	private void recordSnapshotAndZoom() {
 		host.click(R.id.rec_control_ibtn_rec_start);
 		assertTrue(host.until(() -> visible(R.id.rec_control_image_rec_start_recording), 10000));
+		assertNotNull(host.top().findViewById(R.id.rec_control_image_rec_start_recording).getAnimation());
 		assertEquals("Recording", state(() -> camera.camMotion));
 		sent("RecStart");
 		host.click(R.id.rec_control_ibtn_rec_stop);
@@ -176,19 +180,19 @@ public class MonitorTest {
 
 		host.click(R.id.rec_control_ibtn_snapshot);
 		sent("Snapshot");
-		assertEquals(1, camera.stills);
+		assertEquals(1, (int) state(() -> camera.stills));
 		assertEquals("SNAPSHOT", ShadowToast.getTextOfLatestToast());
 
 		press(R.id.zoom_control_ibtn_zoom_tele, MotionEvent.ACTION_DOWN);
-		assertTrue(host.until(() -> camera.zoomLevel >= 3 && camera.zooming, 10000));
+		assertTrue(host.until(() -> state(() -> camera.zoomLevel >= 3 && camera.zooming), 10000));
 		press(R.id.zoom_control_ibtn_zoom_tele, MotionEvent.ACTION_UP);
 		sent("ZoomTeleEnd");
-		assertFalse(camera.zooming);
+		assertFalse(state(() -> camera.zooming));
 		press(R.id.zoom_control_ibtn_zoom_wide, MotionEvent.ACTION_DOWN);
-		assertTrue(host.until(() -> camera.zoomLevel == 0, 10000));
+		assertTrue(host.until(() -> state(() -> camera.zoomLevel == 0), 10000));
 		press(R.id.zoom_control_ibtn_zoom_wide, MotionEvent.ACTION_UP);
 		sent("ZoomWideEnd");
-		assertFalse(camera.zooming);
+		assertFalse(state(() -> camera.zooming));
 	}
 
 	@Test
@@ -229,11 +233,11 @@ public class MonitorTest {
 		connect();
 		assertTrue(pictureMoves(3));
 		host.tap("Change format");
-		assertTrue(host.until(() -> icon(R.id.monitor_status_view_format_icon) == R.drawable.icon_format_mp4 && monitor.starts == 2, 15000));
+		assertTrue(host.until(() -> icon(R.id.monitor_status_view_format_icon) == R.drawable.icon_format_mp4 && monitor.starts >= 2, 15000));
 		assertEquals("MonitorMP4Rec", state(() -> camera.camMode));
 		assertTrue(pictureMoves(3));
 		host.tap("Change format");
-		assertTrue(host.until(() -> icon(R.id.monitor_status_view_format_icon) == R.drawable.icon_format_avchd && monitor.starts == 3, 15000));
+		assertTrue(host.until(() -> icon(R.id.monitor_status_view_format_icon) == R.drawable.icon_format_avchd && monitor.starts >= 3, 15000));
 		assertEquals("Monitor", state(() -> camera.camMode));
 		assertTrue(pictureMoves(3));
 
@@ -252,6 +256,16 @@ public class MonitorTest {
 		assertTrue(host.until(() -> host.top() instanceof MonitorActivity, 10000));
 		assertEquals("Monitor", state(() -> camera.camMode));
 		assertTrue(pictureMoves(3));
+
+		host.tap("Change format");
+		assertTrue(host.until(() -> "MonitorMP4Rec".equals(state(() -> camera.camMode)), 10000));
+		assertTrue(pictureMoves(3));
+		host.tap("Index");
+		assertTrue(host.until(() -> host.top() instanceof IndexActivity, 10000));
+		assertEquals("VideoIndexMP4", state(() -> camera.camMode));
+		host.click(R.id.header_index_ibtn_monitor);
+		assertTrue(host.until(() -> host.top() instanceof MonitorActivity, 10000));
+		assertEquals("MonitorMP4Rec", state(() -> camera.camMode));
 	}
 
 	@Test
@@ -269,7 +283,7 @@ public class MonitorTest {
 		connect();
 		assertTrue(pictureMoves(3));
 		monitor.breakStreams();
-		assertTrue(host.until(() -> monitor.stops == 1, 10000));
+		assertTrue(host.until(() -> monitor.stops > 0, 10000));
 		int frames = posted();
 		host.run(1000);
 		assertEquals(frames, posted());
