@@ -1,3 +1,4 @@
+// Part of the stand-in for the camera (a device, not rebuilt here; see StandInCamera.java).
 package camera;
 
 import com.sun.net.httpserver.HttpExchange;

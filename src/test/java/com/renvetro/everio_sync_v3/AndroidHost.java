@@ -1,6 +1,7 @@
 package com.renvetro.everio_sync_v3;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -26,8 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 /**
  * Plays Android's part for the app under Robolectric (the host): launches MainActivity with the
@@ -35,6 +42,26 @@ import org.robolectric.shadows.ShadowDialog;
  * to bindService, and runs the activities the app starts as one task stack (pause, result, finish).
  */
 public class AndroidHost {
+	/** Android's showDialog, which asks onCreateDialog(int, Bundle); Robolectric's asks only
+	 * onCreateDialog(int). Set for every test in robolectric.properties. */
+	@Implements(Activity.class)
+	public static class AndroidDialogs extends ShadowActivity {
+		@RealObject
+		private Activity activity;
+
+		@Implementation
+		@Override
+		protected boolean showDialog(int id, Bundle args) {
+			return reflector(ShowDialog.class, activity).showDialog(id, args);
+		}
+	}
+
+	@ForType(Activity.class)
+	interface ShowDialog {
+		@Direct
+		boolean showDialog(int id, Bundle args);
+	}
+
 	private static class Task {
 		final ActivityController<? extends Activity> controller;
 		final Activity caller;

@@ -172,9 +172,8 @@ public class ConnectTest {
 		assertTrue(host.until(() -> remains.getText().toString().contains("0h42m"), 10000));
 
 		camera.stop();
-		assertTrue(host.until(() -> host.top() instanceof MainActivity
-				&& ShadowAlertDialog.getLatestAlertDialog() != null, 15000));
-		assertEquals(app.getString(R.string.SS62), dialogMessage());
+		assertTrue(host.until(() -> host.top() instanceof MainActivity && ShadowAlertDialog.getLatestAlertDialog() != null
+				&& app.getString(R.string.SS62).equals(String.valueOf(dialogMessage())), 15000));
 		camera = null;
 	}
 }

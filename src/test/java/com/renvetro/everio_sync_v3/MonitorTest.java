@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J6 live view, J7 remote control, J8 light, J9 record format, J10 monitor and index, against the stand-in camera. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MonitorTest.ShownSurface.class)
 public class MonitorTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final AndroidHost host = new AndroidHost();

@@ -12,7 +12,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -35,41 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import java.util.Arrays;
 
 /** J20 score board, J21 scoring settings, J22 marks, against the stand-in camera. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ScoringTest.AndroidDialogs.class)
 public class ScoringTest {
-	/** Android's showDialog, which asks onCreateDialog(int, Bundle); Robolectric's asks only onCreateDialog(int). */
-	@Implements(Activity.class)
-	public static class AndroidDialogs extends ShadowActivity {
-		@RealObject
-		private Activity activity;
-
-		@Implementation
-		@Override
-		protected boolean showDialog(int id, Bundle args) {
-			return reflector(ShowDialog.class, activity).showDialog(id, args);
-		}
-	}
-
-	@ForType(Activity.class)
-	interface ShowDialog {
-		@Direct
-		boolean showDialog(int id, Bundle args);
-	}
-
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final AndroidHost host = new AndroidHost();
 	private StandInCamera camera;
@@ -171,7 +143,10 @@ public class ScoringTest {
 		put(board.findViewById(R.id.ImageButton_Mark), 3);
 		assertEquals(Arrays.asList(52, 70, 10), tagging.marks);
 
-		board(0).findViewById(R.id.LinearLayout_ScoreTable).performClick();
+		// the board takes the tap once the camera's state after the mark has come back
+		View table = board(0).findViewById(R.id.LinearLayout_ScoreTable);
+		AlertDialog undo = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != undo || !table.performClick(), 5000));
 		choose(0);
 		Dialog edit = ShadowDialog.getLatestDialog();
 		((EditText) edit.findViewById(R.id.EditText_Score00)).setText("7");
