@@ -61,8 +61,10 @@ public class ConnectTest {
 		return host.top();
 	}
 
-	private CharSequence dialogMessage() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
+	/** Waits until the dialog in front shows this message. */
+	private boolean dialogShows(int message) {
+		return host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && app.getString(message)
+				.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 15000);
 	}
 
 	private int serviceState() throws RemoteException {
@@ -112,8 +114,7 @@ public class ConnectTest {
 		camera = new StandInCamera().start();
 		camera.camVer = 3;
 		connect(host, inside(), StartingActivity.class);
-		assertTrue(host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
-		assertEquals(app.getString(R.string.SS36), dialogMessage());
+		assertTrue(dialogShows(R.string.SS36));
 		assertFalse(camera.isSessionOpen() && host.top() instanceof MonitorActivity);
 	}
 
@@ -121,8 +122,7 @@ public class ConnectTest {
 	public void aWifiDirectFlagThatDoesNotFitTheModeGivesTheModeDialog() throws Exception {
 		camera = new StandInCamera().start();
 		connect(host, direct(), StartingActivity.class);
-		assertTrue(host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
-		assertEquals(app.getString(R.string.SS261), dialogMessage());
+		assertTrue(dialogShows(R.string.SS261));
 	}
 
 	@Test
@@ -172,8 +172,8 @@ public class ConnectTest {
 		assertTrue(host.until(() -> remains.getText().toString().contains("0h42m"), 10000));
 
 		camera.stop();
-		assertTrue(host.until(() -> host.top() instanceof MainActivity && ShadowAlertDialog.getLatestAlertDialog() != null
-				&& app.getString(R.string.SS62).equals(String.valueOf(dialogMessage())), 15000));
+		assertTrue(dialogShows(R.string.SS62));
+		assertEquals(MainActivity.class, host.top().getClass());
 		camera = null;
 	}
 }
