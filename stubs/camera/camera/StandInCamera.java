@@ -46,6 +46,8 @@ public class StandInCamera {
 	public volatile boolean wifiDirect = false;
 	public volatile int sessionInterval = 2;
 	public volatile boolean lightExist = true;
+	// false: it does not answer the discovery datagram (reached by its URL only)
+	public volatile boolean answersSearch = true;
 	// authentication: none unless a user is set; Digest instead of Basic when digest is true
 	private volatile String user;
 	private volatile String pass;
@@ -218,7 +220,7 @@ public class StandInCamera {
 				DatagramPacket p = new DatagramPacket(buf, buf.length);
 				discovery.receive(p);
 				String request = new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8);
-				if (!"Search_Everio2012Regular".equals(param(request, "Command"))) {
+				if (!answersSearch || !"Search_Everio2012Regular".equals(param(request, "Command"))) {
 					continue;
 				}
 				searches++;

@@ -24,6 +24,9 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -41,7 +44,7 @@ import org.robolectric.util.reflector.ForType;
  * launcher intent, creates and starts the services the app starts or binds, hands their binder
  * to bindService, and runs the activities the app starts as one task stack (pause, result, finish).
  */
-public class AndroidHost {
+public class AndroidHost implements TestRule {
 	/** Android's showDialog, which asks onCreateDialog(int, Bundle); Robolectric's asks only
 	 * onCreateDialog(int). Set for every test in robolectric.properties. */
 	@Implements(Activity.class)
@@ -85,6 +88,36 @@ public class AndroidHost {
 	private Consumer<Activity> onScreen = a -> {};
 	private int startId;
 	private IBindMainService mainService;
+
+	/** As a test rule, closes the app after each test, so that nothing of it runs on into the next. */
+	@Override
+	public Statement apply(Statement base, Description description) {
+		return new Statement() {
+			@Override
+			public void evaluate() throws Throwable {
+				try {
+					base.evaluate();
+				} finally {
+					close();
+				}
+			}
+		};
+	}
+
+	/** Closes the app as Android does when its task is removed: its activities, then its services. */
+	public void close() {
+		while (!stack.isEmpty()) {
+			Task task = stack.remove(stack.size() - 1);
+			if (task.resumed) {
+				task.controller.pause().stop();
+			}
+			task.controller.destroy();
+		}
+		run(300);
+		for (String name : new ArrayList<>(services.keySet())) {
+			destroy(name);
+		}
+	}
 
 	/** Called with each activity that comes to the front. */
 	public AndroidHost onScreen(Consumer<Activity> listener) {

@@ -34,6 +34,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,7 +49,8 @@ import org.robolectric.shadows.ShadowStatFs;
 public class RecordingsTest {
 	private static final int BPS = Recordings.BYTES_PER_SECOND;
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final AndroidHost host = new AndroidHost();
+	@Rule
+	public final AndroidHost host = new AndroidHost();
 	private StandInCamera camera;
 	private Recordings recordings;
 

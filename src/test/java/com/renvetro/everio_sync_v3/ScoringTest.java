@@ -30,6 +30,7 @@ import com.renvetro.everio_sync_v3.platform.widget.TagScoreImageView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,7 +44,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class ScoringTest {
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final AndroidHost host = new AndroidHost();
+	@Rule
+	public final AndroidHost host = new AndroidHost();
 	private StandInCamera camera;
 	private Tagging tagging;
 
@@ -146,7 +148,8 @@ public class ScoringTest {
 		// the board takes the tap once the camera's state after the mark has come back
 		View table = board(0).findViewById(R.id.LinearLayout_ScoreTable);
 		AlertDialog undo = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != undo || !table.performClick(), 5000));
+		assertTrue(host.until(() -> (ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog() != undo) || !table.performClick(), 5000));
 		choose(0);
 		Dialog edit = ShadowDialog.getLatestDialog();
 		((EditText) edit.findViewById(R.id.EditText_Score00)).setText("7");

@@ -28,6 +28,7 @@ import camera.Location;
 import camera.StandInCamera;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,7 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
-	private AndroidHost host = new AndroidHost();
+	@Rule
+	public final AndroidHost host = new AndroidHost();
 	private StandInCamera camera;
 
 	@After
@@ -189,17 +191,14 @@ public class SettingsTest {
 
 		// outdoors no camera answers the search: the connection takes the URL and user set above
 		camera.requireAuth("everio", "secret", false);
-		String search = System.setProperty("everio.discovery.addr", "127.0.0.2");
-		try {
-			host = new AndroidHost();
-			host.launch();
-			shadowOf((VideoView) host.top().findViewById(R.id.video)).getOnCompletionListener().onCompletion(null);
-			host.run(300);
-			host.tap(mode(R.string.SS245, R.string.SS235));
-			assertTrue(host.until(() -> camera.sessions == 2 && camera.isSessionOpen(), 15000));
-		} finally {
-			System.getProperties().compute("everio.discovery.addr", (k, v) -> search);
-		}
+		camera.answersSearch = false;
+		AndroidHost again = new AndroidHost();
+		again.launch();
+		shadowOf((VideoView) again.top().findViewById(R.id.video)).getOnCompletionListener().onCompletion(null);
+		again.run(300);
+		again.tap(mode(R.string.SS245, R.string.SS235));
+		assertTrue(again.until(() -> camera.sessions == 2 && camera.isSessionOpen(), 15000));
+		again.close();
 	}
 
 	@Test
