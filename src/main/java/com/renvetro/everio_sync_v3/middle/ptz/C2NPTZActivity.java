@@ -1,10 +1,18 @@
 package com.renvetro.everio_sync_v3.middle.ptz;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.IBinder;
+import android.os.RemoteException;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.renvetro.everio_sync_v3.CameraService1;
+import com.renvetro.everio_sync_v3.IBindMainService;
+import com.renvetro.everio_sync_v3.middle.camera.Camera;
 import com.renvetro.everio_sync_v3.middle.ptz.view.MonitorView;
 import com.renvetro.everio_sync_v3.middle.ptz.view.MotionPanTiltControlView;
 import com.renvetro.everio_sync_v3.middle.ptz.view.OnMonitorViewTouchListener;
@@ -19,6 +27,7 @@ import com.renvetro.everio_sync_v3.middle.ptz.view.OnZoomButtonTouchListener;
 import com.renvetro.everio_sync_v3.middle.ptz.view.PTZPresetView;
 import com.renvetro.everio_sync_v3.middle.ptz.view.PanTiltControlView;
 import com.renvetro.everio_sync_v3.middle.ptz.view.ZoomControlView;
+import com.renvetro.everio_sync_v3.platform.http.HttpClientString;
 
 public class C2NPTZActivity extends Activity {
 
@@ -66,6 +75,22 @@ public class C2NPTZActivity extends Activity {
     private int mSavedPanTiltSpeed;
     private int mSavedZoomSpeed;
     private boolean mSavedMotionPanTiltMode;
+
+    private final HttpClientString mHttpControl = new HttpClientString();
+    private final ServiceConnection mServiceConnection = new ServiceConnection() {
+			@Override
+			public void onServiceConnected(ComponentName name, IBinder service) {
+				IBindMainService binder = IBindMainService.Stub.asInterface(service);
+				try {
+					mHttpControl.setTarget(binder.getConnectInfo());
+					mManager.setCamera(new Camera(mHttpControl, binder.getCameraFeature()));
+				} catch (RemoteException e) {
+				}
+			}
+			@Override
+			public void onServiceDisconnected(ComponentName name) {
+			}
+		};
 
     private final PTZManager.OnSensorCheckListener mSensorCheckListener
     			= new PTZManager.OnSensorCheckListener() {
@@ -231,6 +256,8 @@ public class C2NPTZActivity extends Activity {
     	mManager.addOnPresetStatusChangedListener(mPresetStateListener);
     	mManager.addOnLockStatusChangedListener(mLockStatusListener);
     	mManager.addOnPanTiltSensorOrientationChangedListener(mPanTiltSensorOrientationListener);
+        mHttpControl.init();
+        bindService(new Intent(getApplicationContext(), CameraService1.class), mServiceConnection, BIND_AUTO_CREATE);
     }
 
     @Override
@@ -240,6 +267,8 @@ public class C2NPTZActivity extends Activity {
         mSavedZoomSpeed = mManager.getZoomSpeed();
         mSavedMotionPanTiltMode = mManager.getMotionPanTiltMode();
         mManager.clearCamera();
+        unbindService(mServiceConnection);
+        mHttpControl.deinit();
     }
 
     @Override

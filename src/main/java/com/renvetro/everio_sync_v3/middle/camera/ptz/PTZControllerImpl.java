@@ -77,7 +77,7 @@ public class PTZControllerImpl extends Controller implements PTZController{
         if (listener != null) {
             setListener(listener);
         }
-        ret = true;
+        ret = execPost(CommandBuilder.toStringSetPTPosition(pan, tilt, panSpeed, tiltSpeed), onResponseListenerImpl);
         return ret;
     }
     @Override
