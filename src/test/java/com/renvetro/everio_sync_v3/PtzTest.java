@@ -21,6 +21,7 @@ import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +33,8 @@ import org.robolectric.shadows.ShadowSensor;
 @RunWith(RobolectricTestRunner.class)
 public class PtzTest {
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final AndroidHost host = new AndroidHost();
+	@Rule
+	public final AndroidHost host = new AndroidHost();
 	private final SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 	private StandInCamera camera;
 	private Monitor head;
