@@ -132,6 +132,8 @@ public class RecordingsTest {
 	@Test
 	public void indexShowsEachFormatWithThumbnailsDatesTimesAndDurations() {
 		ListView list = toIndex(2);
+		assertTrue(host.until(() -> host.top().findViewById(R.id.media_index_empty_progress).getVisibility() == View.GONE, 15000));
+		assertFalse(AndroidHost.texts(host.top()).contains(app.getString(R.string.SS55)));
 		for (String shown : new String[] {"5/2/2024", "6:05", "[00h00m12s]", "5/1/2024", "10:20", "[00h01m05s]"}) {
 			assertTrue(shown, AndroidHost.texts(host.top()).toString().contains(shown));
 		}
