@@ -164,11 +164,6 @@ public class AndroidHost implements TestRule {
 		return mainService;
 	}
 
-	public <T extends Service> T service(Class<T> cls) {
-		ServiceController<? extends Service> sc = services.get(cls.getName());
-		return sc == null ? null : cls.cast(sc.get());
-	}
-
 	/** Taps the view with this id on the screen in front. */
 	public Activity click(int id) {
 		View v = top().findViewById(id);
