@@ -252,7 +252,8 @@ public class StandInCamera {
 			json(exchange, answer("GetCamFeature", ok("{\"CamVer\":" + camVer + ",\"StatusPath\":\"" + STATUS_PATH
 					+ "\",\"ThumbnailPath\":\"" + THUMBNAIL_PATH + "\",\"IndexVideoFormat\":[\"HD\"],\"WiFiDirect\":"
 					+ wifiDirect + ",\"SessionInterval\":" + sessionInterval + ",\"SessionPath\":\"" + SESSION_PATH
-					+ "\",\"LightExist\":" + lightExist + ",\"LocationDisp\":true}")));
+					+ "\",\"LightExist\":" + lightExist + ",\"LocationDisp\":true,\"PanMax\":" + Monitor.PAN_MAX
+					+ ",\"PanMin\":" + -Monitor.PAN_MAX + "}")));
 		} else if (STATUS_PATH.equals(path)) {
 			pushStatus(exchange);
 		} else if ("/cgi-bin/cmd.cgi".equals(path)) {

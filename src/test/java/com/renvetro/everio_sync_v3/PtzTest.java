@@ -70,6 +70,7 @@ public class PtzTest {
 		host.start(new Intent(app, C2NPTZActivity.class));
 		PTZModel model = (PTZModel) field(field(host.top(), "mManager"), "mPTZModel");
 		assertTrue(host.until(() -> model.getPan() == 40, 10000));
+		assertTrue(host.until(() -> host.top().getTitle().toString().contains("Pan 40"), 10000));
 	}
 
 	private boolean headAt(int pan, int tilt) {
@@ -78,15 +79,24 @@ public class PtzTest {
 		}
 	}
 
+	private static void touch(View v, int action, int x) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 100, 0));
+	}
+
+	/** A tap on Tele leaves the head free; dragging the picture 200 px left then pans it 20 degrees within its limits. */
 	@Test
-	public void reportedPositionReachesTheModelAndAFlickOnThePictureSetsThePosition() {
+	public void reportedPositionIsShownAndAFlickAfterAZoomTapTurnsTheHead() {
 		open();
+		View tele = (View) field(field(host.top(), "mZoomControlView"), "mTeleButton");
+		touch(tele, MotionEvent.ACTION_DOWN, 0);
+		touch(tele, MotionEvent.ACTION_UP, 0);
+		host.run(300);
 		View picture = (View) field(host.top(), "mMonitorView");
-		picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 100, 0));
+		touch(picture, MotionEvent.ACTION_DOWN, 300);
 		host.run(100);
-		picture.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
-		picture.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 100, 0));
-		assertTrue(host.until(() -> headAt(0, 0), 10000));
+		touch(picture, MotionEvent.ACTION_MOVE, 100);
+		touch(picture, MotionEvent.ACTION_UP, 100);
+		assertTrue(host.until(() -> headAt(60, 0), 10000));
 	}
 
 	private void send(Sensor sensor, double x, double y, double z) {

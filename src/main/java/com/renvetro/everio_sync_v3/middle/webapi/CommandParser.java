@@ -323,6 +323,13 @@ public class CommandParser implements WebApi {
 				if (true == data.has("LocationDisp")) {
 					bundle.putBool("LocationDisp",true);
 				}
+
+				if (true == data.has("PanMax")) {
+					bundle.putInt("PanMax", data.getInt("PanMax"));
+				}
+				if (true == data.has("PanMin")) {
+					bundle.putInt("PanMin", data.getInt("PanMin"));
+				}
 			} catch (JSONException e) {
 				bundle = null;
 			}

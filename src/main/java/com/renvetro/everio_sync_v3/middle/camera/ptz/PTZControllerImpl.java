@@ -38,7 +38,7 @@ public class PTZControllerImpl extends Controller implements PTZController{
         Log.d(TAG, "setZoomPosition() : deciZoom=" + deciZoom + " speed=" + zoomSpeed);
         boolean ret = false;
         if (listener != null) {
-            setListener(listener);
+            listener.onResponse(true);
         }
         ret = true;
         return ret;
@@ -48,7 +48,7 @@ public class PTZControllerImpl extends Controller implements PTZController{
         Log.d(TAG, "setRelativeZoom() : relativeZoom=" + relativeZoom);
         boolean ret = false;
         if (listener != null) {
-            setListener(listener);
+            listener.onResponse(true);
         }
         ret = true;
         return ret;
