@@ -76,8 +76,7 @@ public final class Monitor {
 				data = "{\"PanValid\":true,\"PanPosition\":" + m.pan + ",\"PanMax\":" + PAN_MAX + ",\"PanMin\":" + -PAN_MAX
 						+ ",\"TiltPosition\":" + m.tilt + "}";
 			}
-			StandInCamera.send(exchange, 200, "application/json",
-					("{\"Requested\":\"GetPTPosition\",\"Result\":\"Success\",\"Data\":" + data + "}").getBytes());
+			StandInCamera.json(exchange, StandInCamera.answer("GetPTPosition", StandInCamera.ok(data)));
 		});
 		camera.command("SetPTAction", body -> m.moveTo(m.pan + number(body, "Pan"), m.tilt + number(body, "Tilt")));
 		camera.command("SetPTPosition", body -> m.moveTo(number(body, "PanPosition"), number(body, "TiltPosition")));

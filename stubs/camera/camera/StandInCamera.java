@@ -224,9 +224,8 @@ public class StandInCamera {
 					continue;
 				}
 				searches++;
-				byte[] reply = ("{\"Requested\":\"Search_Everio2012Regular\",\"Result\":\"Success\",\"Data\":{"
-						+ "\"Scheme\":\"http\",\"Host\":\"" + HOST + "\",\"Port\":" + port()
-						+ ",\"WiFiDirect\":" + wifiDirect + "}}").getBytes(StandardCharsets.UTF_8);
+				byte[] reply = answer("Search_Everio2012Regular", ok("{\"Scheme\":\"http\",\"Host\":\"" + HOST + "\",\"Port\":"
+						+ port() + ",\"WiFiDirect\":" + wifiDirect + "}")).getBytes(StandardCharsets.UTF_8);
 				discovery.send(new DatagramPacket(reply, reply.length, p.getSocketAddress()));
 			} catch (IOException e) {
 				// closed by stop()
@@ -327,7 +326,7 @@ public class StandInCamera {
 				+ quote(mediaRemains) + "}";
 	}
 
-	private static String answer(String requested, String[] result) {
+	static String answer(String requested, String[] result) {
 		return "{\"Requested\":" + quote(requested) + ",\"Result\":" + quote(result[0])
 				+ (result[1] != null ? ",\"Data\":" + result[1] : "") + "}";
 	}
@@ -374,7 +373,7 @@ public class StandInCamera {
 		}
 	}
 
-	private static void json(HttpExchange exchange, String json) throws IOException {
+	static void json(HttpExchange exchange, String json) throws IOException {
 		send(exchange, 200, "application/json", json.getBytes(StandardCharsets.UTF_8));
 	}
 

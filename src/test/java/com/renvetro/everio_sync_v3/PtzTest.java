@@ -2,6 +2,7 @@ package com.renvetro.everio_sync_v3;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.app.Application;
 import android.content.Context;
@@ -16,8 +17,6 @@ import com.renvetro.everio_sync_v3.middle.ptz.model.PTZModel;
 
 import camera.Monitor;
 import camera.StandInCamera;
-
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,21 +53,11 @@ public class PtzTest {
 		camera.stop();
 	}
 
-	private static Object field(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** Connects, starts the PTZ screen and waits until the head's reported position reached its PTZ model. */
 	private void open() {
 		ConnectTest.connect(host, app.getString(R.string.SS239) + " " + app.getString(R.string.SS236), MonitorActivity.class);
 		host.start(new Intent(app, C2NPTZActivity.class));
-		PTZModel model = (PTZModel) field(field(host.top(), "mManager"), "mPTZModel");
+		PTZModel model = getField(getField(host.top(), "mManager"), "mPTZModel");
 		assertTrue(host.until(() -> model.getPan() == 40, 10000));
 		assertTrue(host.until(() -> host.top().getTitle().toString().contains("Pan 40"), 10000));
 	}
@@ -87,11 +76,11 @@ public class PtzTest {
 	@Test
 	public void reportedPositionIsShownAndAFlickAfterAZoomTapTurnsTheHead() {
 		open();
-		View tele = (View) field(field(host.top(), "mZoomControlView"), "mTeleButton");
+		View tele = getField(getField(host.top(), "mZoomControlView"), "mTeleButton");
 		touch(tele, MotionEvent.ACTION_DOWN, 0);
 		touch(tele, MotionEvent.ACTION_UP, 0);
 		host.run(300);
-		View picture = (View) field(host.top(), "mMonitorView");
+		View picture = getField(host.top(), "mMonitorView");
 		touch(picture, MotionEvent.ACTION_DOWN, 300);
 		host.run(100);
 		touch(picture, MotionEvent.ACTION_MOVE, 100);
