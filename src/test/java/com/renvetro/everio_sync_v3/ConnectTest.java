@@ -39,19 +39,21 @@ public class ConnectTest {
 		}
 	}
 
-	private String mode(int first, int second) {
+	/** The text of a connection mode's button on the top menu. */
+	private static String mode(int first, int second) {
+		Application app = RuntimeEnvironment.getApplication();
 		return app.getString(first) + " " + app.getString(second);
 	}
 
-	private String direct() {
+	static String direct() {
 		return mode(R.string.SS249, R.string.SS272);
 	}
 
-	private String inside() {
+	static String inside() {
 		return mode(R.string.SS239, R.string.SS236);
 	}
 
-	private String outside() {
+	static String outside() {
 		return mode(R.string.SS245, R.string.SS235);
 	}
 
@@ -83,12 +85,6 @@ public class ConnectTest {
 		assertEquals(1, camera.sessions);
 		assertEquals(9, serviceState());
 		assertEquals(camera.url(), host.mainService().getConnectInfo().url);
-	}
-
-	@Test
-	public void insideConnectsToACameraThatIsNotWifiDirect() throws Exception {
-		camera = new StandInCamera().start();
-		assertEquals(MonitorActivity.class, connect(host, inside(), MonitorActivity.class).getClass());
 	}
 
 	@Test

@@ -91,7 +91,7 @@ public class MonitorTest {
 	}
 
 	private Activity connect() {
-		return ConnectTest.connect(host, app.getString(R.string.SS239) + " " + app.getString(R.string.SS236), MonitorActivity.class);
+		return ConnectTest.connect(host, ConnectTest.inside(), MonitorActivity.class);
 	}
 
 	private <T> T state(Supplier<T> value) {

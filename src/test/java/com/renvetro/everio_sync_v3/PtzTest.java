@@ -55,7 +55,7 @@ public class PtzTest {
 
 	/** Connects, starts the PTZ screen and waits until the head's reported position reached its PTZ model. */
 	private void open() {
-		ConnectTest.connect(host, app.getString(R.string.SS239) + " " + app.getString(R.string.SS236), MonitorActivity.class);
+		ConnectTest.connect(host, ConnectTest.inside(), MonitorActivity.class);
 		host.start(new Intent(app, C2NPTZActivity.class));
 		PTZModel model = getField(getField(host.top(), "mManager"), "mPTZModel");
 		assertTrue(host.until(() -> model.getPan() == 40, 10000));

@@ -73,7 +73,7 @@ public class RecordingsTest {
 
 	/** Connects, grants the storage permission as the user does, and taps the monitor's index button. */
 	private ListView toIndex(int rows) {
-		ConnectTest.connect(host, app.getString(R.string.SS239) + " " + app.getString(R.string.SS236), MonitorActivity.class);
+		ConnectTest.connect(host, ConnectTest.inside(), MonitorActivity.class);
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		host.tap("Index");
 		ListView list = ((IndexActivity) waitFor(IndexActivity.class)).getListView();

@@ -62,7 +62,7 @@ public class ScoringTest {
 	}
 
 	private Activity open(int footerButton, Class<? extends Activity> screen) throws Exception {
-		ConnectTest.connect(host, app.getString(R.string.SS249) + " " + app.getString(R.string.SS272), MonitorActivity.class);
+		ConnectTest.connect(host, ConnectTest.direct(), MonitorActivity.class);
 		host.click(footerButton);
 		assertTrue(host.until(() -> screen.isInstance(host.top()), 5000));
 		return host.top();

@@ -59,10 +59,6 @@ public class SettingsTest {
 		return app.getString(id);
 	}
 
-	private String mode(int first, int second) {
-		return app.getString(first) + " " + app.getString(second);
-	}
-
 	/** The preference row showing this title on the preference screen in front. */
 	private Preference pref(String title) {
 		ListView list = ((PreferenceActivity) host.top()).getListView();
@@ -115,7 +111,7 @@ public class SettingsTest {
 		StartTest.toTopMenu(host);
 		prefs().edit().putBoolean(key(R.string.KEY_PREF_GPS_ONOFF), true).commit();
 		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-		host.tap(direct ? mode(R.string.SS249, R.string.SS272) : mode(R.string.SS239, R.string.SS236));
+		host.tap(direct ? ConnectTest.direct() : ConnectTest.inside());
 		assertTrue(host.until(() -> host.top() instanceof MonitorActivity, 15000));
 		return Location.of(camera);
 	}
@@ -145,7 +141,7 @@ public class SettingsTest {
 		host.back();
 		host.back();
 
-		host.tap(mode(R.string.SS239, R.string.SS236));
+		host.tap(ConnectTest.inside());
 		assertTrue(host.until(() -> host.top() instanceof MonitorActivity, 15000));
 		host.tap(app.getString(R.string.SS14));
 		assertFalse(pref("GPS").isEnabled());
@@ -196,7 +192,7 @@ public class SettingsTest {
 		again.launch();
 		shadowOf((VideoView) again.top().findViewById(R.id.video)).getOnCompletionListener().onCompletion(null);
 		again.run(300);
-		again.tap(mode(R.string.SS245, R.string.SS235));
+		again.tap(ConnectTest.outside());
 		assertTrue(again.until(() -> camera.sessions == 2 && camera.isSessionOpen(), 15000));
 		again.close();
 	}
@@ -206,7 +202,7 @@ public class SettingsTest {
 		camera = new StandInCamera().start();
 		camera.wifiDirect = true;
 		Location loc = Location.of(camera);
-		ConnectTest.connect(host, mode(R.string.SS249, R.string.SS272), MonitorActivity.class);
+		ConnectTest.connect(host, ConnectTest.direct(), MonitorActivity.class);
 		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
 		assertEquals(GpsSettingTopActivity.class, host.click(R.id.monitor_footer_ibtn_gps).getClass());
 		tickGps();

@@ -110,9 +110,7 @@ public class StartTest {
 	public void topMenuOffersTheThreeModesAndOpensHelpPages() {
 		Activity top = toTopMenu(host);
 		assertTrue(AndroidHost.texts(top).containsAll(java.util.Arrays.asList(
-				app.getString(R.string.SS249) + " " + app.getString(R.string.SS272),
-				app.getString(R.string.SS239) + " " + app.getString(R.string.SS236),
-				app.getString(R.string.SS245) + " " + app.getString(R.string.SS235))));
+				ConnectTest.direct(), ConnectTest.inside(), ConnectTest.outside())));
 		assertEquals(View.INVISIBLE, top.findViewById(R.id.myPocketButton).getVisibility());
 
 		assertEquals(HelpIndexActivity.class, host.tap(app.getString(R.string.SS65)).getClass());
