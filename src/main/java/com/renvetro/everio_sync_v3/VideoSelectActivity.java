@@ -174,7 +174,9 @@ public class VideoSelectActivity extends CustomListActivity
   @Override
   protected void actionServiceConnected()
   {
-
+    if( serviceGetDownloadState() == 5 ) {
+      serviceClearDownloadFinished();
+    }
   }
 
   @Override

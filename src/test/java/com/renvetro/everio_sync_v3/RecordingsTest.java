@@ -212,6 +212,15 @@ public class RecordingsTest {
 
 		waitFor(PreviewActivity.class);
 		assertSaved("Movies/JVC_VID", clip("VideoIndex", 1, 55, 65));
+
+		// the preview's OK lands on the segment list, from where a second trim reaches the camera
+		host.tap(app.getString(R.string.SS16));
+		waitFor(VideoSelectActivity.class);
+		manual = host.tap("Manual");
+		((SeekBar) manual.findViewById(R.id.video_manual_seek_bar)).setProgress(2);
+		host.tap("Download");
+		waitFor(PreviewActivity.class);
+		assertSaved("Movies/JVC_VID", clip("VideoIndex", 1, 55, 65), clip("VideoIndex", 1, 0, 15));
 	}
 
 	@Test
