@@ -107,13 +107,7 @@ public class C2NPTZActivity extends Activity {
 	private final PTZManager.OnPTZStatusChangedListener mPTZStatusListener
 					= new PTZManager.OnPTZStatusChangedListener() {
 			@Override
-			public void onPTZStatusChanged(final int pan, final int tilt, int zoom) {
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						setTitle("Pan " + pan + "  Tilt " + tilt);
-					}
-				});
+			public void onPTZStatusChanged(int pan, int tilt, int zoom) {
 			}
 		};
 	private final PTZManager.OnPanTiltSpeedChangedListener mSpeedChangedListener
