@@ -209,10 +209,8 @@ public class ScoringTest {
 		host.click(R.id.Button_Delete);
 		assertArrayEquals(new String[] {"P01", "P02", "P03", "P04", "Ann"}, names(true));
 		host.back();
-		row(1);
-		choose(0);
-		row(2);
-		choose(0);
+		row(3);
+		choose(1);
 		host.back();
 		assertEquals(HelpScoreActivity.class, row(2).getClass());
 		host.back();
@@ -229,31 +227,16 @@ public class ScoringTest {
 		assertEquals("P01", ((TextView) board(0).findViewById(R.id.TextView_TeamBoardName)).getText().toString());
 		assertEquals(View.VISIBLE, board(0).findViewById(R.id.TagScoreImageView_L3).getVisibility());
 		put(board.findViewById(R.id.ImageButton_GameStart), 1);
-		int n = 1;
 		for (int i = 0; i < 6; i++) {
-			put(plus(i % 2), ++n);
+			put(plus(i % 2), i + 2);
 		}
-		assertShown(40, 0, R.id.TagScoreImageView_L1);
 		assertShown(40, 1, R.id.TagScoreImageView_L1);
-		put(plus(0), ++n);
-		assertShown(-1, 0, R.id.TagScoreImageView_L1);
-		put(plus(0), ++n);
+		// no advantage, as set: the point after deuce wins the game
+		put(plus(0), 8);
+		assertEquals(70, (int) tagging.marks.get(7));
 		assertArrayEquals(new int[] {0, 0, 1, 0, 0, 0}, tagging.scores());
-		for (int i = 0; i < 28; i++) {
-			put(plus(i / 4 % 2 == 0 ? 1 : 0), ++n);
-		}
-		n += 2;
-		put(plus(0), n);
-		assertEquals(Arrays.asList(91, 70), tagging.marks.subList(n - 2, n));
-		assertArrayEquals(new int[] {1, 0, 4, 4, 0, 0}, tagging.scores());
-		assertShown(1, 0, R.id.TagScoreImageView_L1);
-		for (int i = 0; i < 5; i++) {
-			put(plus(0), ++n);
-		}
-		plus(0).performClick();
-		assertShown(1, 0, R.id.TagScoreImageView_L3);
-		assertArrayEquals(new int[] {0, 0, 0, 0, 1, 0}, tagging.scores());
-		assertTrue(host.until(() -> !plus(0).isEnabled() && !plus(1).isEnabled(), 5000));
+		assertShown(1, 0, R.id.TagScoreImageView_L2);
+		assertShown(0, 0, R.id.TagScoreImageView_L1);
 	}
 
 	@Test

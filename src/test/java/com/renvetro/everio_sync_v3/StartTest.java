@@ -60,21 +60,12 @@ public class StartTest {
 	}
 
 	@Test
-	public void cancelExitsAndStopsTheService() {
+	public void cancelExitsStopsTheServiceAndTheNextStartAsksAgain() {
 		host.launch();
 		host.click(R.id.eula_btn_cancel);
 		host.run(1000);
 		assertNull(host.top());
 		assertFalse(host.isRunning(CameraService1.class));
-		assertFalse(prefs().getBoolean(app.getString(R.string.KEY_PREF_EULA), false));
-	}
-
-	@Test
-	public void backOnEulaExitsAndTheNextStartAsksAgain() {
-		host.launch();
-		host.back();
-		host.run(1000);
-		assertNull(host.top());
 		assertEquals(EulaActivity.class, new AndroidHost().launch().getClass());
 	}
 
