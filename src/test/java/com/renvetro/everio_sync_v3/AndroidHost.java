@@ -9,18 +9,24 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.renvetro.everio_sync_v3.platform.widget.SurfaceImageView;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -36,6 +42,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -63,6 +70,38 @@ public class AndroidHost implements TestRule {
 	interface ShowDialog {
 		@Direct
 		boolean showDialog(int id, Bundle args);
+	}
+
+	/** Android's part for the picture: the shown picture view gets its surface, and what is posted on it is counted. */
+	@Implements(SurfaceImageView.class)
+	public static class ShownSurface extends ShadowSurfaceView {
+		final AtomicInteger posted = new AtomicInteger();
+		private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+			@Override
+			public Canvas lockCanvas() {
+				return new Canvas();
+			}
+
+			@Override
+			public void unlockCanvasAndPost(Canvas canvas) {
+				posted.incrementAndGet();
+			}
+		};
+
+		@Implementation
+		@Override
+		protected SurfaceHolder getHolder() {
+			return holder;
+		}
+
+		@Implementation
+		@Override
+		protected void onAttachedToWindow() {
+			for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+				callback.surfaceCreated(holder);
+			}
+			holder.emitSurfaceChanged(PixelFormat.RGB_565, 640, 360);
+		}
 	}
 
 	private static class Task {

@@ -9,14 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.graphics.Canvas;
-import android.graphics.PixelFormat;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.ImageView;
-
-import com.renvetro.everio_sync_v3.platform.widget.SurfaceImageView;
 
 import camera.Monitor;
 import camera.StandInCamera;
@@ -31,11 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioTrack;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 /** J6 live view, J7 remote control, J8 light, J9 record format, J10 monitor and index, against the stand-in camera. */
@@ -46,38 +38,6 @@ public class MonitorTest {
 	public final AndroidHost host = new AndroidHost();
 	private StandInCamera camera;
 	private Monitor monitor;
-
-	/** Android's part for the picture: the shown picture view gets its surface, and what is posted on it is counted. */
-	@Implements(SurfaceImageView.class)
-	public static class ShownSurface extends ShadowSurfaceView {
-		final AtomicInteger posted = new AtomicInteger();
-		private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
-			@Override
-			public Canvas lockCanvas() {
-				return new Canvas();
-			}
-
-			@Override
-			public void unlockCanvasAndPost(Canvas canvas) {
-				posted.incrementAndGet();
-			}
-		};
-
-		@Implementation
-		@Override
-		protected SurfaceHolder getHolder() {
-			return holder;
-		}
-
-		@Implementation
-		@Override
-		protected void onAttachedToWindow() {
-			for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-				callback.surfaceCreated(holder);
-			}
-			holder.emitSurfaceChanged(PixelFormat.RGB_565, 640, 360);
-		}
-	}
 
 	@Before
 	public void startCamera() throws Exception {
@@ -101,7 +61,7 @@ public class MonitorTest {
 	}
 
 	private int posted() {
-		return ((ShownSurface) Shadow.extract(host.top().findViewById(R.id.monitor_view_mjpeg))).posted.get();
+		return ((AndroidHost.ShownSurface) Shadow.extract(host.top().findViewById(R.id.monitor_view_mjpeg))).posted.get();
 	}
 
 	private boolean pictureMoves(int frames) {
