@@ -933,7 +933,7 @@ public class MonitorActivity extends CustomActivity {
 	}
 
 	private void applyHttpSettings() {
-		// get the connection info from the service and set it on httpControl, httpMJpeg, httpAudio
+		// サービスから接続情報を取得してhttpControl, httpMJpeg, httpAudioに設定
 		ConnectInfo ci = serviceGetConnectInfo();
 		httpControl.setTarget(ci);
 		httpMJpeg.setTarget(ci);

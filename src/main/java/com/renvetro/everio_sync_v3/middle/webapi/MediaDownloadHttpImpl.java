@@ -4,7 +4,6 @@ import com.renvetro.everio_sync_v3.platform.http.HttpBaseFunction;
 import com.renvetro.everio_sync_v3.platform.http.HttpClientDownloader;
 
 import java.io.File;
-import java.util.Locale;
 
 public class MediaDownloadHttpImpl extends HttpBaseFunction {
 	private static final String TAG = "EVERIO MediaDownloadHttpImpl";
@@ -18,8 +17,7 @@ public class MediaDownloadHttpImpl extends HttpBaseFunction {
 		/**
 		 * Download finished.
 		 * @param file downloaded temporary file
-		 * @param folder MIME type of the media ("video/mp4", "image/jpeg", ...): the answer's
-		 *        Content-Type without parameters; null if the answer had none
+		 * @param folder the answer's Content-Type ("video/mp4", "image/jpeg", ...); null if it had none
 		 */
 		public void onResponsed(File file, String folder);
 		/**
@@ -102,16 +100,11 @@ public class MediaDownloadHttpImpl extends HttpBaseFunction {
 		if (null != callback) {
 			if (object instanceof File) {
 				final File file = (File) object;
-				callback.onResponsed(file, toMimeType(contentType));
+				callback.onResponsed(file, contentType);
 			} else {
 				callback.onErrorResponsed(Callback.ERROR_RESPONSE, 200);
 			}
 		}
-	}
-
-	// the Content-Type without its parameters
-	private static String toMimeType(final String type) {
-		return (null == type) ? null : type.split(";", 2)[0].trim().toLowerCase(Locale.US);
 	}
 
 }
