@@ -309,7 +309,7 @@ public class IndexActivity extends CustomListActivity{
 	}
 
 	public void onClickAvchd( View v ) {
-		if(currentMode.equals("VideoIndex") == true){
+		if("VideoIndex".equals(currentMode) == true){
 			return;
 		}
 
@@ -320,7 +320,7 @@ public class IndexActivity extends CustomListActivity{
 	}
 
 	public void onClickIframe( View v ) {
-		if(currentMode.equals("VideoIndexIframe") == true){
+		if("VideoIndexIframe".equals(currentMode) == true){
 			return;
 		}
 		setEnableButton(false);
@@ -330,7 +330,7 @@ public class IndexActivity extends CustomListActivity{
 	}
 
 	public void onClickMP4( View v ){
-		if(currentMode.equals("VideoIndexMP4") == true){
+		if("VideoIndexMP4".equals(currentMode) == true){
 			return;
 		}
 		setEnableButton(false);
@@ -340,7 +340,7 @@ public class IndexActivity extends CustomListActivity{
 	}
 
 	public void onClickStillImage( View v ){
-		if(currentMode.equals("StillImageIndex") == true){
+		if("StillImageIndex".equals(currentMode) == true){
 			return;
 		}
 		setEnableButton(false);
