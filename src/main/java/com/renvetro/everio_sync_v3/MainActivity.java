@@ -118,6 +118,7 @@ public class MainActivity extends CustomActivity {
 			break;
 		case 6:
 			startActivity(new Intent(getApplicationContext(), StartingActivity.class));
+			break;
 		case 5:
 			// 再接続待ち(ワイヤレスマネージャと同じ状態に遷移)
 			startActivity(new Intent(getApplicationContext(), StartingActivity.class));

@@ -24,6 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Arrays;
+
 /** J4 connect, J5 connect failed, J27 exit, J28 keep-alive and status push, against the stand-in camera. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
@@ -135,6 +139,19 @@ public class ConnectTest {
 		camera = new StandInCamera().start();
 		host.tap("Search again");
 		assertTrue(host.until(() -> host.top() instanceof MonitorActivity, 15000));
+	}
+
+	@Test
+	public void launchedAgainWhileConnectingTheAppShowsTheConnectingScreenOnce() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			connect(host, outside(), ConnectFailedOutdoorActivity.class);
+			((EditText) host.top().findViewById(R.id.connect_failed_url_text)).setText("http://127.0.0.1:" + silent.getLocalPort());
+			host.tap(app.getString(R.string.SS16));
+			assertEquals(CamState.CONNECTING, serviceState());
+			int shown = host.screens().size();
+			host.launch();
+			assertEquals(Arrays.asList("MainActivity", "StartingActivity"), host.screens().subList(shown, host.screens().size()));
+		}
 	}
 
 	@Test
