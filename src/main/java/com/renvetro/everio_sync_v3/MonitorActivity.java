@@ -845,7 +845,7 @@ public class MonitorActivity extends CustomActivity {
 				}
 			}
 
-			if(!camera_info.getString("CamMode").equals(last_status.getString("CamMode"))) {
+			if((null != camera_info.getString("CamMode")) && !camera_info.getString("CamMode").equals(last_status.getString("CamMode"))) {
 				if(true == this.isMonitorOn()) {
 					this.serviceStartMonitor();
 				}
