@@ -141,6 +141,10 @@ public class PreviewActivity extends CustomActivity {
 	}
 	
 	public void onClickShare(View view) {
+		if (uri == null) {
+			showDialog(DialogId.FILE_NOT_FOUND);
+			return;
+		}
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType(contentResolver.getType(uri));
 		intent.putExtra(Intent.EXTRA_STREAM, uri);
