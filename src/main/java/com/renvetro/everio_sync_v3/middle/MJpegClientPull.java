@@ -86,9 +86,16 @@ public class MJpegClientPull
     
     public void stop()
     {
+        if( null != mjpegFunc ){
+            mjpegFunc.stop();
+        }
+
         /**
          * for Audio
          */
+        if( null != audioFunc ){
+            audioFunc.stop();
+        }
         if( null != this.audio ){
             this.audio.stop();
         }
