@@ -9,6 +9,7 @@ import com.renvetro.everio_sync_v3.platform.database.MediaData;
 import com.renvetro.everio_sync_v3.platform.http.HttpClientInputStream;
 import com.renvetro.everio_sync_v3.platform.http.HttpClientString;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -371,9 +372,14 @@ public class MediaIndex {
     private void actionGetThumbnail(final int mediaInfoId, final InputStream stream) {
         byte[] thumbnail = null;
         try {
-            thumbnail = new byte[stream.available()];
-            stream.read(thumbnail);
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            int len;
+            while ((len = stream.read(chunk)) != -1) {
+                buffer.write(chunk, 0, len);
+            }
             stream.close();
+            thumbnail = buffer.toByteArray();
         } catch (IOException e) {
         }
 
