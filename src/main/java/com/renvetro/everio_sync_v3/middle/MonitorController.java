@@ -119,6 +119,7 @@ public class MonitorController {
 	///////////////////////////////////////////////////////////////////////////
 	//
 	private void onStart(String mjpeg, String audio) {
+		setPath(mjpeg, audio);
 		if(null != callback) this.callback.onStart(mjpeg, audio);
 	}
 
