@@ -496,7 +496,7 @@ public class TagAction {
             TagAction.this.mTeamTable = new ArrayList<>();
             if(null != datas){
                 final int[] arrayGids = datas.getIntArray("gids");
-                for(int gid : arrayGids){
+                for(int gid : (null != arrayGids ? arrayGids : new int[0])){
                     final String[] arrayNames = datas.getStringArray("names."+gid);
                     final String color = datas.getString("color."+gid);
 
