@@ -65,19 +65,15 @@ public class PTZControllerImpl extends Controller implements PTZController{
                 setListener(listener);
             }
         }
-        if (listener != null) {
-            setListener(listener);
-        }
-        ret = true;
         return ret;
     }
     @Override
     public boolean setPanTiltPosition(int pan, int tilt, int panSpeed, int tiltSpeed, OnPTZControllerListener listener) {
         boolean ret = false;
-        if (listener != null) {
+        ret = execPost(CommandBuilder.toStringSetPTPosition(pan, tilt, panSpeed, tiltSpeed), onResponseListenerImpl);
+        if (ret && listener != null) {
             setListener(listener);
         }
-        ret = execPost(CommandBuilder.toStringSetPTPosition(pan, tilt, panSpeed, tiltSpeed), onResponseListenerImpl);
         return ret;
     }
     @Override
@@ -181,8 +177,11 @@ public class PTZControllerImpl extends Controller implements PTZController{
     public boolean cangelight(String anExposureMode, OnPTZControllerListener listener) {
 		Remocon remocon = new Remocon(httpControl, null, null);
 		String[] cmd = CommandBuilder.toStringSetCamAutoCtrl(anExposureMode);
-		execPost(cmd, onResponseListenerImpl);
-        return false;
+		boolean ret = execPost(cmd, onResponseListenerImpl);
+		if (ret) {
+			setListener(listener);
+		}
+        return ret;
 	}
 
 	@Override
