@@ -432,6 +432,7 @@ public class PTZManager implements PTZContext, UIEventHandler {
         mPresetStatusNotifier = new PresetStatusNotifier();
         mCameraStatusNotifier = new CameraStatusNotifier();
         mPTZStatusNotifier = new PTZStatusNotifier();
+        mPTZStatusNotifier.addListener(mPTZStatusForFFZListener);
         mLockStatusNotifier = new LockStatusNotifier();
         mPanTiltSensorOrientationNotifier = new PanTiltSensorOrientationNotifier();
         mFFZAreaVisiblityNotifier = new FFZAreaVisiblityNotifier();
