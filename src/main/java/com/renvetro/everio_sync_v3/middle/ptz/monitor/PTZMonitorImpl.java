@@ -186,7 +186,7 @@ public class PTZMonitorImpl implements PTZMonitor {
             mDISStatusNotifier.notify(dis);
         }
         if (null != mMonitorHandler) {
-            mMonitorHandler.postDelayed(mMonitorRunnable, POLLING_PERIOD_MS);
+            mMonitorHandler.postDelayed(mMonitorDISRunnable, POLLING_PERIOD_MS);
         }
     }
 
