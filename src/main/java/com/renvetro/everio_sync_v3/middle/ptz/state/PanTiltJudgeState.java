@@ -45,11 +45,11 @@ public class PanTiltJudgeState extends PTZStateBase {
     public void onPanTiltButtonReleased(PTZContext ptzc, int keyCode) {
     	switch (keyCode) {
 	    	case 0: {
-	    		ptzc.doStopLongPanRight();
+	    		ptzc.doShortPanRight();
 	    		break;
 	    	}
 	    	case 1: {
-	    		ptzc.doStopLongPanLeft();
+	    		ptzc.doShortPanLeft();
 	    		break;
 	    	}
 	    	case 2: {
