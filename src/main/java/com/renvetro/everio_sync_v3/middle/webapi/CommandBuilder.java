@@ -413,6 +413,9 @@ public class CommandBuilder implements WebApi {
             str.append(":");
             str.append(TiltSpeed);
         }
+        if (str.charAt(str.length() - 1) == ',') {
+            str.setLength(str.length() - 1);
+        }
         str.append("}");
         str.append("}");
 
@@ -439,6 +442,9 @@ public class CommandBuilder implements WebApi {
             str.append(JSONObject.quote("Tilt"));
             str.append(":");
             str.append(Tilt);
+        }
+        if (str.charAt(str.length() - 1) == ',') {
+            str.setLength(str.length() - 1);
         }
         str.append("}");
         str.append("}");
