@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Arrays;
+
 public class DataBundle implements Parcelable {
 	private final Bundle mBundle;
 	
@@ -105,7 +107,27 @@ public class DataBundle implements Parcelable {
 
 	@Override
 	public boolean equals(final Object src) {
-		return mBundle.equals(src);
+		if (this == src) {
+			return true;
+		}
+		if (!(src instanceof DataBundle)) {
+			return false;
+		}
+		final Bundle other = ((DataBundle) src).mBundle;
+		if (!mBundle.keySet().equals(other.keySet())) {
+			return false;
+		}
+		for (final String key : mBundle.keySet()) {
+			if (!Arrays.deepEquals(new Object[]{mBundle.get(key)}, new Object[]{other.get(key)})) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		return mBundle.keySet().hashCode();
 	}
 	
 	@Override
