@@ -180,13 +180,13 @@ public class ScoringTest {
 		host.click(R.id.Button_Delete);
 		row(0);
 		row(0);
-		answerText("Lions");
+		answerText("Lion's");
 		row(1);
 		GridView colors = (GridView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
 		colors.performItemClick(null, 9, 9);
 		host.click(R.id.Button_Save);
-		assertArrayEquals(new String[] {"Lions", "TEAM02", "TEAM03"}, names(false));
-		assertEquals("green", new TagDatabase(app).getTeam("Lions").color);
+		assertArrayEquals(new String[] {"Lion's", "TEAM02", "TEAM03"}, names(false));
+		assertEquals("green", new TagDatabase(app).getTeam("Lion's").color);
 
 		host.back();
 		row(1);
@@ -202,12 +202,12 @@ public class ScoringTest {
 		host.click(R.id.ImageButton_Add);
 		row(4);
 		row(0);
-		answerText("Ann");
+		answerText("Ann's");
 		host.click(R.id.Button_Save);
 		host.click(R.id.ImageButton_Add);
 		row(5);
 		host.click(R.id.Button_Delete);
-		assertArrayEquals(new String[] {"P01", "P02", "P03", "P04", "Ann"}, names(true));
+		assertArrayEquals(new String[] {"P01", "P02", "P03", "P04", "Ann's"}, names(true));
 		host.back();
 		row(3);
 		choose(1);
@@ -216,7 +216,7 @@ public class ScoringTest {
 		host.back();
 		assertEquals(board, host.back());
 
-		assertEquals("Lions", ((TextView) board(0).findViewById(R.id.TextView_TeamBoardName)).getText().toString());
+		assertEquals("Lion's", ((TextView) board(0).findViewById(R.id.TextView_TeamBoardName)).getText().toString());
 		assertEquals(0xFF008000, ((ColorDrawable) board(0).findViewById(R.id.View_TeamBoardColor).getBackground()).getColor());
 		assertEquals(5, ((TagPointButton) board(0).findViewById(R.id.TagPointButton01)).getPoint());
 		assertEquals(View.GONE, board(0).findViewById(R.id.TagPointButton03).getVisibility());

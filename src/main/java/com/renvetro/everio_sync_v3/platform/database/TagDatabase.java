@@ -46,18 +46,18 @@ public class TagDatabase {
 			ContentValues values = new ContentValues();
 
 			if ( name != null ) {
-				values.put("team_table_name", name.replace("'", "''"));
+				values.put("team_table_name", name);
 			}
 			if ( color == null ) {
 				values.putNull("team_table_color");
 			} else {
-				values.put("team_table_color", color.replace("'", "''"));
+				values.put("team_table_color", color);
 			}
 			if ( players == null ) {
 				values.putNull("team_table_players");
 			}
 			else {
-				values.put("team_table_players", players.replace("'", "''"));
+				values.put("team_table_players", players);
 			}
 
 			return values;
@@ -132,7 +132,7 @@ public class TagDatabase {
             ContentValues values = new ContentValues();
 
             if ( name != null ) {
-                values.put(TagPlayerTable.Columns.NAME, name.replace("'", "''"));
+                values.put(TagPlayerTable.Columns.NAME, name);
             }
 
             return values;
