@@ -135,6 +135,7 @@ public abstract class HttpPeriodicFunction extends HttpBaseFunction {
 		super.onResponseCompleted(response);
 		
 		if (true == state.isStarted()) {
+			retryInfo.resetCount();
 			if ( onResponse(response) == true ) {
 				// 次のリクエストを発行できなければ停止
 				if ( requestDelayed() == false ) {
