@@ -172,8 +172,8 @@ public class MyHttpClient extends DefaultHttpClient {
             socketFactory = PlainSocketFactory.getSocketFactory();
         }
 
-        if (-1 == port && "http".equals(scheme)) {
-            port = 80;
+        if (-1 == port) {
+            port = url.getDefaultPort();
         }
 
         try {
