@@ -19,6 +19,7 @@ public class ParcelableCookie implements Cookie, Parcelable {
     private String path = null;
     private String value = null;
     private int version = 0;
+    private boolean secure = false;
 
     /**
      * Parcelable化のための作成
@@ -58,6 +59,7 @@ public class ParcelableCookie implements Cookie, Parcelable {
             this.path = cookie.getPath();
             this.value = cookie.getValue();
             this.version = cookie.getVersion();
+            this.secure = cookie.isSecure();
         }
 
     }
@@ -152,7 +154,7 @@ public class ParcelableCookie implements Cookie, Parcelable {
     }
 
     public boolean isSecure() {
-        return false;
+        return this.secure;
     }
 
     @Override
