@@ -175,7 +175,7 @@ public class SurfaceImageView extends SurfaceView implements SurfaceHolder.Callb
 					{
 						// ＜ビットマップイメージに変換＞
 						// サイズだけ先に Decode
-						is.mark(0);
+						is.mark(Integer.MAX_VALUE);
 						BitmapFactory.decodeStream(is, null, optJustDecode);
 						optDecode.inSampleSize = calcSampleSize( optJustDecode.outWidth
 							,optJustDecode.outHeight
