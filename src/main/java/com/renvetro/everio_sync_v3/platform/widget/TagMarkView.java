@@ -50,6 +50,7 @@ public class TagMarkView extends RelativeLayout implements Button.OnClickListene
 
     private TagAction mTagAction;
     private boolean mWillClick = false;
+    private boolean mPointerResized = false;
 
     private TagTypes.MarkType mMarkType = TagTypes.MarkType.Free;
     private Handler mHandler = new TagActionHandler(this);
@@ -108,9 +109,12 @@ public class TagMarkView extends RelativeLayout implements Button.OnClickListene
     }
 
     public void onResume() {
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mPointer.getLayoutParams();
-        layoutParams.width = (mPointer.getWidth() / 2);
-        layoutParams.height = (mPointer.getHeight() / 2);
+        if(!mPointerResized) {
+            mPointerResized = true;
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mPointer.getLayoutParams();
+            layoutParams.width = (mPointer.getWidth() / 2);
+            layoutParams.height = (mPointer.getHeight() / 2);
+        }
 
         mMarkType = TagTypes.MarkType.Free;
         this.setMarkIcon();
