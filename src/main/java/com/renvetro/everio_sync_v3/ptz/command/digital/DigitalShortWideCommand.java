@@ -21,7 +21,7 @@ public class DigitalShortWideCommand extends DigitalCommandBase implements PTZCo
 		int newDeciZoom = Math.max(mModel.getDeciZoom() - mModel.getDigitalShortZoomStep(), mModel.getDeciZoomMin());
 		int newPan = mModel.getDigitalPanByDeciZoom(mModel.getPan(), newDeciZoom);
 		int newTilt = mModel.getDigitalTiltByDeciZoom(mModel.getTilt(), newDeciZoom);
-		if (!mController.setCtrl(mModel.getPan(), mModel.getTilt(), newDeciZoom, mModel.getDigitalShortZoomSpeed(), false, mCommandListener))
+		if (!mController.setCtrl(newPan, newTilt, newDeciZoom, mModel.getDigitalShortZoomSpeed(), false, mCommandListener))
 			return false;
 		boolean result = super.waitCommandResponse();
 		if (result)
