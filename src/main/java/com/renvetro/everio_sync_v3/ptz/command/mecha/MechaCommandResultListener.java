@@ -65,7 +65,7 @@ public class MechaCommandResultListener implements PTZController.OnPTZController
 			}
 			synchronized (mLock)
 			{
-				mModel.setCommandResult(false);
+				mModel.setCommandResult(true);
 				mModel.setCommandCompletion(true);
 				mLock.notifyAll();
 			}
