@@ -38,6 +38,6 @@ public class MechaShortPanLeftFastCommand extends MechaCommandBase implements PT
 		if (status) {
 			mModel.setPan(pan);
 		}
-		return true;
+		return status;
 	}
 }
