@@ -38,6 +38,6 @@ public class MechaShortPanRightFastCommand extends MechaCommandBase implements P
 		if (status) {
 			mModel.setPan(pan);
 		}
-		return true;
+		return status;
 	}
 }
