@@ -367,9 +367,9 @@ public class TagAction {
     }
 
     // 何もしないタスクの基底
-    private class TagokicasTask implements Task {
+    private class BaseTask implements Task {
 
-        TagokicasTask(){
+        BaseTask(){
         }
 
 
@@ -393,7 +393,7 @@ public class TagAction {
     /**
      * 非同期タスクが投げられる前にローカルの状態を変更するタスク.
      */
-    private class PreTask extends TagokicasTask{
+    private class PreTask extends BaseTask{
 
         @Override
         public NextAction onRequest() {
@@ -418,7 +418,7 @@ public class TagAction {
             return super.onRequest();
         }
     }
-    private class PeriodicTimerTask extends TagokicasTask{
+    private class PeriodicTimerTask extends BaseTask{
 
         @Override
         public NextAction onRequest() {
@@ -429,7 +429,7 @@ public class TagAction {
         }
 
     }
-    private class DelayTimerTask extends TagokicasTask{
+    private class DelayTimerTask extends BaseTask{
 
         @Override
         public NextAction onRequest() {
@@ -443,7 +443,7 @@ public class TagAction {
 
 
 
-    private class SpecsTask extends TagokicasTask{
+    private class SpecsTask extends BaseTask{
         @Override
         public NextAction onRequest() {
             if(null != TagAction.this.httpFunction
@@ -481,7 +481,7 @@ public class TagAction {
             }
         }
     }
-    private class TeamTableTask extends TagokicasTask {
+    private class TeamTableTask extends BaseTask {
         @Override
         public NextAction onRequest() {
             if (null != TagAction.this.httpFunction
@@ -525,7 +525,7 @@ public class TagAction {
             }
         }
     }
-    private class StateTask extends TagokicasTask{
+    private class StateTask extends BaseTask{
         private final ActionType mFromAction;
 
         public StateTask(final ActionType actionType){
@@ -653,7 +653,7 @@ public class TagAction {
         }
     }
     /** チーム登録タスク*/
-    private class SetTeamTask extends TagokicasTask{
+    private class SetTeamTask extends BaseTask{
         private Team mTeam;
 
         public SetTeamTask(final Team team){
@@ -703,7 +703,7 @@ public class TagAction {
     }
 
     /** マーカー行動タスク*/
-    private class MarkerTask extends TagokicasTask{
+    private class MarkerTask extends BaseTask{
         private MarkType mMarkType = null;
 
         public MarkerTask(final MarkType type){
@@ -735,7 +735,7 @@ public class TagAction {
     }
 
     /** ゲーム開始行動タスク*/
-    private class GameStartTask extends TagokicasTask{
+    private class GameStartTask extends BaseTask{
         private TagTypes.RuleConfig mRule = null;
         private String mGameTitle = null;
         private Team mTeam0 = null;
@@ -823,7 +823,7 @@ public class TagAction {
     }
 
     /** ゲーム終了行動タスク*/
-    private class GameEndTask extends TagokicasTask{
+    private class GameEndTask extends BaseTask{
         @Override
         public NextAction onRequest() {
             if(null != TagAction.this.httpFunction
@@ -849,7 +849,7 @@ public class TagAction {
     }
 
     /** スコア加点行動タスク*/
-    private class ScoreAddTask extends TagokicasTask{
+    private class ScoreAddTask extends BaseTask{
         private int mLayer;
         private int mId;
         private int mPoint1;
@@ -886,7 +886,7 @@ public class TagAction {
     }
 
     /** スコア修正行動タスク*/
-    private class ScoreEditTask extends TagokicasTask{
+    private class ScoreEditTask extends BaseTask{
         private int mLayer;
         private int mId0;
         private int mSet0;
@@ -929,7 +929,7 @@ public class TagAction {
     }
 
     /** キャプション行動タスク*/
-    private class CaptionTask extends TagokicasTask{
+    private class CaptionTask extends BaseTask{
         private String mCaption = null;
 
         public CaptionTask(final String caption){
@@ -961,7 +961,7 @@ public class TagAction {
     }
 
     /** タイブレーク行動タスク*/
-    private class TiebreakTask extends TagokicasTask{
+    private class TiebreakTask extends BaseTask{
         private boolean mIsTiebreak;
 
         public TiebreakTask(final boolean isTiebreak){
@@ -999,7 +999,7 @@ public class TagAction {
     }
 
     /** Undo行動タスク*/
-    private class UndoTask extends TagokicasTask{
+    private class UndoTask extends BaseTask{
         @Override
         public NextAction onRequest() {
             final boolean isSuccess = (null != httpFunction) ? httpFunction.requestUndo() : false;
