@@ -35,11 +35,10 @@ public class TagDatabase {
 
 		@Override
         public String toString() {
-            String hoge = String.format(
+            return String.format(
                 "gid=%d teamId=%d name=%s color=%s players=%s",
                 gid, teamId, name, color, (players == null ? "null" : players.replace("\n", ","))
             );
-			return hoge;
 		}
 
 		public ContentValues toContentValues() {
