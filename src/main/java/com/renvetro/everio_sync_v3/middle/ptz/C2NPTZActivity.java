@@ -131,7 +131,7 @@ public class C2NPTZActivity extends Activity {
 	private final PTZManager.OnPanTiltSensorOrientationChangedListener mPanTiltSensorOrientationListener
 					= new PTZManager.OnPanTiltSensorOrientationChangedListener() {
 			@Override
-			public void onPanTiltSensorOrientationChanged(int waxW, int waxL) {
+			public void onPanTiltSensorOrientationChanged(int pan, int tilt) {
 			}
 		};
 

@@ -24,7 +24,7 @@ public interface PTZController {
     public boolean wideBegin2(OnPTZControllerListener listener);
     public boolean wideBegin3(OnPTZControllerListener listener);
     public boolean wideEnd(OnPTZControllerListener listener);
-	public boolean cangelight(String cLiGh, OnPTZControllerListener listener);
+	public boolean cangelight(String anExposureMode, OnPTZControllerListener listener);
 
     public int[] getCapacity();
     public void abort();

@@ -26,22 +26,22 @@ public class PTZStatusImpl extends Status implements PTZStatus {
 
 	@Override
 	public boolean request(OnPTZStatusListener callback) {
-		boolean rsr = false;
+		boolean ret = false;
 		if (!hasListener())
-			rsr = super.request("/cgi-bin/pt_position.cgi", onResponseListenerImpl);
-		if (rsr)
+			ret = super.request("/cgi-bin/pt_position.cgi", onResponseListenerImpl);
+		if (ret)
 			setPTZListener(callback);
-		return rsr;
+		return ret;
 	}
 
 	@Override
 	public boolean requestDIS(OnPTZStatusDISListener callback) {
-		boolean rsr = false;
+		boolean ret = false;
 		if (!hasListener())
-			rsr = super.request("/cgi-bin/auto_status.cgi", onResponseListenerImpl);
-		if (rsr)
+			ret = super.request("/cgi-bin/auto_status.cgi", onResponseListenerImpl);
+		if (ret)
 			setDISListener(callback);
-		return rsr;
+		return ret;
 	}
 
 	@Override
