@@ -271,13 +271,13 @@ public class Downloader {
 
     private class DownloadCallbackImpl implements MediaDownloadHttpImpl.Callback {
 		@Override
-		public void onResponsed(File file, String folder) {
+		public void onResponsed(File file, String contentType) {
 	    	switch( state.get() ){
 	    	case State.DOWNLOAD:
 		    	state.set(State.FINISH);
-		    	File target = MediaFileBuilder.update(file, folder);
+		    	File target = MediaFileBuilder.update(file, contentType);
 		    	if( null != target ){
-		    		mediaScanner.scan(target.getAbsolutePath(), folder, new ScannerCallbackImpl());
+		    		mediaScanner.scan(target.getAbsolutePath(), contentType, new ScannerCallbackImpl());
 		    	}else{
 					if( null != callback ) callback.onErrorFinished(Callback.ERROR_DOWNLOAD);
 					state.set(State.IDLE);

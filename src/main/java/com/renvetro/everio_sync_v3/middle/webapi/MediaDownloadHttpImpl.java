@@ -17,9 +17,9 @@ public class MediaDownloadHttpImpl extends HttpBaseFunction {
 		/**
 		 * Download finished.
 		 * @param file downloaded temporary file
-		 * @param folder the answer's Content-Type ("video/mp4", "image/jpeg", ...); null if it had none
+		 * @param contentType the answer's Content-Type ("video/mp4", "image/jpeg", ...); null if it had none
 		 */
-		public void onResponsed(File file, String folder);
+		public void onResponsed(File file, String contentType);
 		/**
 		 * @param percentage downloaded part, 0 to length
 		 * @param length maximum of percentage (always 100)

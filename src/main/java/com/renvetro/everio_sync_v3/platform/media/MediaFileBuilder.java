@@ -38,11 +38,11 @@ public class MediaFileBuilder {
 	 * move the downloaded file to a new, date-named file.
 	 *
 	 * @param downloaded temporary file
-	 * @param folder MIME type of the download ("video/mp4", "image/jpeg")
+	 * @param contentType MIME type of the download ("video/mp4", "image/jpeg")
 	 * @return the final file, or null on failure
 	 */
-	public static File update(File downloaded, String folder) {
-		String mime = toMimeType(folder);
+	public static File update(File downloaded, String contentType) {
+		String mime = toMimeType(contentType);
 		if (null == downloaded || null == mime || !downloaded.isFile()) {
 			return null;
 		}
@@ -74,11 +74,11 @@ public class MediaFileBuilder {
 	/**
 	 * MIME type of the saved file for the download's MIME type, or null if not a media type.
 	 */
-	static String toMimeType(String folder) {
-		if (null == folder) {
+	static String toMimeType(String contentType) {
+		if (null == contentType) {
 			return null;
 		}
-		String type = folder.trim().toLowerCase(Locale.US);
+		String type = contentType.trim().toLowerCase(Locale.US);
 		if (type.startsWith("video/")) {
 			return MIME_VIDEO;
 		} else if (type.startsWith("image/")) {

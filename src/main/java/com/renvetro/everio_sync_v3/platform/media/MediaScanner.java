@@ -39,9 +39,9 @@ public class MediaScanner {
 	 * scan a file. cb.onCompleted is called exactly once.
 	 *
 	 * @param path absolute path of the file
-	 * @param folder MIME type of the file
+	 * @param contentType MIME type of the file
 	 */
-	public void scan(final String path, String folder, final Callback cb) {
+	public void scan(final String path, String contentType, final Callback cb) {
 		final AtomicBoolean done = new AtomicBoolean(false);
 
 		// no answer from the scanner: report the path
@@ -55,7 +55,7 @@ public class MediaScanner {
 		};
 		handler.postDelayed(timeout, TIMEOUT_MILLIS);
 
-		String mime = MediaFileBuilder.toMimeType(folder);
+		String mime = MediaFileBuilder.toMimeType(contentType);
 		MediaScannerConnection.scanFile(context, new String[] { path },
 				(null != mime) ? new String[] { mime } : null,
 				new MediaScannerConnection.OnScanCompletedListener() {
