@@ -103,8 +103,8 @@ public class TagHttpImpl extends HttpBaseFunction {
 		}
         return result;
     }
-	public boolean requestAddScore(int game, int set, int gameHome, int gameAway, int pitcher) {
-		String[] request = TagCommandBuilder.toStringPutAddScore(game, set, gameHome, gameAway, pitcher);
+	public boolean requestAddScore(int addScoreNum, int gid, int score1, int score2, int score3) {
+		String[] request = TagCommandBuilder.toStringPutAddScore(addScoreNum, gid, score1, score2, score3);
 		boolean result = false;
 		if(request != null) {
 			requestType = ReqType.ScoreAdd;
@@ -112,8 +112,8 @@ public class TagHttpImpl extends HttpBaseFunction {
 		}
 		return result;
 	}
-	public boolean requestEditScore(int game, int set, int gameHome, int gameAway, int pitcher, int game2, int set2) {
-		String[] request = TagCommandBuilder.toStringPutEditScore(game, set, gameHome, gameAway, pitcher, game2, set2);
+	public boolean requestEditScore(int mode, int gidE1, int scoreE1, int scoreE2, int gidE2, int scoreE3, int scoreE4) {
+		String[] request = TagCommandBuilder.toStringPutEditScore(mode, gidE1, scoreE1, scoreE2, gidE2, scoreE3, scoreE4);
 		boolean result = false;
 		if(request != null) {
 			requestType = ReqType.ScoreEdit;
