@@ -47,9 +47,9 @@ public class GpsSettingTopActivity extends PreferenceActivity implements
         addPreferencesFromResource(R.xml.gps_pref_settingtop);
         CheckBoxPreference ps = (CheckBoxPreference) findPreference(this
                 .getText(R.string.KEY_PREF_GPS_ONOFF));
-        Preference p1 = (Preference) findPreference(this
+        Preference p1 = findPreference(this
                 .getText(R.string.KEY_PREF_LOC_PERIOD));
-        Preference p2 = (Preference) findPreference(this
+        Preference p2 = findPreference(this
                 .getText(R.string.KEY_PREF_GPS_DISP));
         PreferenceCategory pc = (PreferenceCategory) findPreference("gps");
         if (null != p2) {
@@ -132,9 +132,9 @@ public class GpsSettingTopActivity extends PreferenceActivity implements
         if(wifiDirect){
             //テザリング端末
             LocationModule locationModule = null;
-            Preference p2 = (Preference) findPreference(this
+            Preference p2 = findPreference(this
                     .getText(R.string.KEY_PREF_GPS_DISP));
-            Preference p1 = (Preference) findPreference(this
+            Preference p1 = findPreference(this
                     .getText(R.string.KEY_PREF_LOC_PERIOD));
             if (Build.VERSION.SDK_INT >= 23) {
                 if (ContextCompat.checkSelfPermission(this.getApplicationContext(),
@@ -203,9 +203,9 @@ public class GpsSettingTopActivity extends PreferenceActivity implements
                 //テザリング端末
                 CheckBoxPreference ps = (CheckBoxPreference) findPreference(this
                         .getText(R.string.KEY_PREF_GPS_ONOFF));
-                Preference p2 = (Preference) findPreference(this
+                Preference p2 = findPreference(this
                         .getText(R.string.KEY_PREF_GPS_DISP));
-                Preference p1 = (Preference) findPreference(this
+                Preference p1 = findPreference(this
                         .getText(R.string.KEY_PREF_LOC_PERIOD));
                 boolean b = ps.isChecked();
                 if (null != p2) {
@@ -254,7 +254,7 @@ public class GpsSettingTopActivity extends PreferenceActivity implements
 		    Preference pp = this.findPreference(this.getString(R.string.KEY_PREF_LOC_PERIOD));
 		    if (pp instanceof LocationIntervalPreference) {
 			    LocationIntervalPreference pref = (LocationIntervalPreference) pp;
-                Preference p2 = (Preference) findPreference(this
+                Preference p2 = findPreference(this
                         .getText(R.string.KEY_PREF_GPS_DISP));
 			    // ここでロケーションモジュールのenabledを確認する
 			    LocationModule locationModule = null;

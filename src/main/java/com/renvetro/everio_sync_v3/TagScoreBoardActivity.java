@@ -82,7 +82,7 @@ public class TagScoreBoardActivity extends CustomActivity
         mScoreBoard = null;
         super.onDestroy();
 
-        View view = (View) findViewById(R.id.TagScoreBoardView_Main);
+        View view = findViewById(R.id.TagScoreBoardView_Main);
         releaseViewResource(view);
 
         System.gc();
@@ -97,7 +97,7 @@ public class TagScoreBoardActivity extends CustomActivity
             {
                 if(D) Log.d(TAG, "+++ ON FINISH +++");
 
-                View view = (View) findViewById(R.id.TagScoreBoardView_Main);
+                View view = findViewById(R.id.TagScoreBoardView_Main);
                 releaseViewResource(view);
             }
             else

@@ -97,7 +97,7 @@ public class TagSettingPlayerListActivity extends ListActivity {
 			name = String.format("%s%02d", preName, i);
 			isExists = false;
 			for (int j = 0; j < mAdapter.getCount(); j++) {
-				if (name.equals((String) mAdapter.getItem(j))) {
+				if (name.equals(mAdapter.getItem(j))) {
 					isExists = true;
 					break;
 				}	

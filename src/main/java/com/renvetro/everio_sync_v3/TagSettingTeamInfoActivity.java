@@ -210,7 +210,7 @@ public class TagSettingTeamInfoActivity extends ListActivity {
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		switch (id) {
 		case DialogId.EDIT:
-			Info pnInfo = (Info)mTeamInfoAdapter.getItem(0);
+			Info pnInfo = mTeamInfoAdapter.getItem(0);
 			((TagTextInputDialog)dialog).onPrepare(pnInfo.text2,null);
 			break;
 		}
@@ -223,7 +223,7 @@ public class TagSettingTeamInfoActivity extends ListActivity {
 			public void OnDecide(TagTextInputDialog thiz, String text, String description) {
 				// チーム名を更新
 				mTeamCurrent.name = text;
-				Info teamNameInfo = (Info)mTeamInfoAdapter.getItem(0);
+				Info teamNameInfo = mTeamInfoAdapter.getItem(0);
 				teamNameInfo.text2 = text;
 				
 				// リスト表示更新
@@ -251,7 +251,7 @@ public class TagSettingTeamInfoActivity extends ListActivity {
 
 				// リスト内容更新
 				mTeamCurrent.color = unit.cssName;
-				Info colorInfo = (Info) mTeamInfoAdapter.getItem(1);
+				Info colorInfo = mTeamInfoAdapter.getItem(1);
 				colorInfo.text2 = unit.cssName;
 				mTeamInfoAdapter.notifyDataSetChanged();
 				

@@ -108,7 +108,7 @@ public class VideoManualActivity extends CustomActivity
     setStartPointTextView(INIT_HOUR, INIT_MINUTE);
     
     // 属性の取得
-    this.manual_view = (View)this.findViewById(R.id.header_index_area_manual);
+    this.manual_view = this.findViewById(R.id.header_index_area_manual);
     if (this.manual_view != null) {
         this.manual_view.setVisibility(View.GONE);
     }    

@@ -222,7 +222,7 @@ public class MJpegViewer {
         StringBuffer buf = new StringBuffer(size * 2);
         int i = 0;
         while(i < size) {
-            int b = (int)(data[i] & 0xff);
+            int b = data[i] & 0xff;
             if(b < 0x10) buf.append("0");
             buf.append(Integer.toHexString(b));
             i++;

@@ -135,8 +135,8 @@ public class LocationInfo {
 			latitude  = location.getLatitude();
 			longitude = location.getLongitude();
 			altitude  = (int)location.getAltitude();
-			speed  = (float)location.getSpeed();
-			course = (float)location.getBearing();
+			speed  = location.getSpeed();
+			course = location.getBearing();
 			
 			hasAltitude = location.hasAltitude();
 			hasSpeed    = location.hasSpeed();

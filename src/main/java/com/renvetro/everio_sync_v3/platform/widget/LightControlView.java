@@ -62,7 +62,7 @@ public class LightControlView extends BaseRemoconView {
 	protected void onInit(View view) {
 		// R.layout.light_control の要素をインスタンス化する
 		if (null != view) {
-			light_area = (View)findViewById(R.id.monitor_light_area);
+			light_area = findViewById(R.id.monitor_light_area);
 			light_icon = (ImageView)findViewById(R.id.monitor_light_icon);
 			if (null != light_icon) {
 				light_icon.setImageResource(RESOURCES_NOW_LIGHT[0]);

@@ -648,7 +648,7 @@ public class SurfaceImageView extends SurfaceView implements SurfaceHolder.Callb
 	//**************************************************************************
 	private int calcSampleSize(int otWidth, int otHeight, int myWidth, int myHeight)
 	{
-		return Math.max((int) (otWidth / myWidth), (int) (otHeight / myHeight));
+		return Math.max(otWidth / myWidth, otHeight / myHeight);
 	}
 
 }
