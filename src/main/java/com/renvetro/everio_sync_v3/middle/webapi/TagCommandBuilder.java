@@ -26,7 +26,7 @@ public class TagCommandBuilder implements TagWebApi {
         JSONObject js = null;
         try{
             js = new JSONObject();
-            js.put("ver", 1);
+            js.put("ver", API_VERSION);
             js.put("com", "specs");
             return toStringPost(API_SPECS, js.toString());
         }catch(JSONException e){
@@ -54,7 +54,7 @@ public class TagCommandBuilder implements TagWebApi {
         JSONObject js = null;
         try{
             js = new JSONObject();
-            js.put("ver", 1);
+            js.put("ver", API_VERSION);
             js.put("com", "state");
             return toStringPost(API_STATE, js.toString());
         }catch(JSONException e){
@@ -73,7 +73,7 @@ public class TagCommandBuilder implements TagWebApi {
         JSONObject js = null;
         try{
             js = new JSONObject();
-            js.put("ver", 1);
+            js.put("ver", API_VERSION);
             js.put("com", "getdoc");
             JSONArray jsnames = new JSONArray();
             jsnames.put(prmname);
@@ -92,7 +92,7 @@ public class TagCommandBuilder implements TagWebApi {
         JSONObject js = null;
         try{
             js = new JSONObject();
-            js.put("ver", 1);
+            js.put("ver", API_VERSION);
             js.put("com", "getdoc");
             JSONArray jsnames = new JSONArray();
             jsnames.put(prmname);
@@ -117,7 +117,7 @@ public class TagCommandBuilder implements TagWebApi {
             jsobj = new JSONObject();
             jsobj.put("tid", prmtid);
             js = new JSONObject();
-            js.put("ver", 1);
+            js.put("ver", API_VERSION);
             js.put("com", "putmk");
             JSONArray jsargs = new JSONArray();
             jsargs.put(jsobj);
@@ -153,7 +153,7 @@ public class TagCommandBuilder implements TagWebApi {
                 jsobj.put("mbrs", jsplys);
             }
             js = new JSONObject();
-            js.put("ver", 1);
+            js.put("ver", API_VERSION);
             js.put("com", "setteam");
             JSONArray jsargs = new JSONArray();
             jsargs.put(jsobj);
@@ -184,7 +184,7 @@ public class TagCommandBuilder implements TagWebApi {
                 jsobj.put("mbrs", jsplys);
             }
             js = new JSONObject();
-            js.put("ver", 1);
+            js.put("ver", API_VERSION);
             js.put("com", "setteam");
             JSONArray jsargs = new JSONArray();
             jsargs.put(jsobj);
@@ -204,7 +204,7 @@ public class TagCommandBuilder implements TagWebApi {
         JSONObject js = null;
         try{
             jsobj = new JSONObject();
-            jsobj.put("tid", 52);
+            jsobj.put("tid", TID_GAMESTART);
             jsobj.put("comment", gName);
             JSONArray jsgid = new JSONArray();
             jsgid.put(gidWhite);
@@ -214,7 +214,7 @@ public class TagCommandBuilder implements TagWebApi {
             jsno.put(setNo);
             jsobj.put("nprms", jsno);
             js = new JSONObject();
-            js.put("ver", 1);
+            js.put("ver", API_VERSION);
             js.put("com", "putmk");
             JSONArray jsargs = new JSONArray();
             jsargs.put(jsobj);
@@ -234,9 +234,9 @@ public class TagCommandBuilder implements TagWebApi {
         JSONObject js = null;
         try{
             jsobj = new JSONObject();
-            jsobj.put("tid", 50);
+            jsobj.put("tid", TID_GAMEEND);
             js = new JSONObject();
-            js.put("ver", 1);
+            js.put("ver", API_VERSION);
             js.put("com", "putmk");
             JSONArray jsargs = new JSONArray();
             jsargs.put(jsobj);
@@ -256,7 +256,7 @@ public class TagCommandBuilder implements TagWebApi {
         JSONObject js = null;
         try{
             jsobj = new JSONObject();
-            jsobj.put("tid", 70);
+            jsobj.put("tid", TID_SCORE);
             JSONArray jsgid = new JSONArray();
             jsgid.put(gid);
             jsobj.put("gids", jsgid);
@@ -266,7 +266,7 @@ public class TagCommandBuilder implements TagWebApi {
             if(3<=addScoreNum) jsno.put(score3);
             jsobj.put("nprms", jsno);
             js = new JSONObject();
-            js.put("ver", 1);
+            js.put("ver", API_VERSION);
             js.put("com", "putmk");
             JSONArray jsargs = new JSONArray();
             jsargs.put(jsobj);
@@ -286,7 +286,7 @@ public class TagCommandBuilder implements TagWebApi {
         JSONObject js = null;
         try{
             jsobj = new JSONObject();
-            jsobj.put("tid", 70);
+            jsobj.put("tid", TID_SCORE);
             JSONArray jsgid = new JSONArray();
             jsgid.put(gidE1);
             jsgid.put(gidE2);
@@ -305,7 +305,7 @@ public class TagCommandBuilder implements TagWebApi {
             }
             jsobj.put("nprms", jsno);
             js = new JSONObject();
-            js.put("ver", 1);
+            js.put("ver", API_VERSION);
             js.put("com", "putmk");
             JSONArray jsargs = new JSONArray();
             jsargs.put(jsobj);
@@ -325,10 +325,10 @@ public class TagCommandBuilder implements TagWebApi {
         JSONObject js = null;
         try{
             jsobj = new JSONObject();
-            jsobj.put("tid", 5);
+            jsobj.put("tid", TID_CAPTION);
             jsobj.put("comment", comment);
             js = new JSONObject();
-            js.put("ver", 1);
+            js.put("ver", API_VERSION);
             js.put("com", "putmk");
             JSONArray jsargs = new JSONArray();
             jsargs.put(jsobj);
@@ -348,9 +348,9 @@ public class TagCommandBuilder implements TagWebApi {
         JSONObject js = null;
         try{
             jsobj = new JSONObject();
-            jsobj.put("tid", 91);
+            jsobj.put("tid", TID_TBSTART);
             js = new JSONObject();
-            js.put("ver", 1);
+            js.put("ver", API_VERSION);
             js.put("com", "putmk");
             JSONArray jsargs = new JSONArray();
             jsargs.put(jsobj);
@@ -367,9 +367,9 @@ public class TagCommandBuilder implements TagWebApi {
         JSONObject js = null;
         try{
             jsobj = new JSONObject();
-            jsobj.put("tid", 89);
+            jsobj.put("tid", TID_TBEND);
             js = new JSONObject();
-            js.put("ver", 1);
+            js.put("ver", API_VERSION);
             js.put("com", "putmk");
             JSONArray jsargs = new JSONArray();
             jsargs.put(jsobj);
@@ -390,7 +390,7 @@ public class TagCommandBuilder implements TagWebApi {
         JSONObject js = null;
         try{
             js = new JSONObject();
-            js.put("ver", 1);
+            js.put("ver", API_VERSION);
             js.put("com", "rmprmk");
             return toStringPost(API_RMPRMK, js.toString());
         }catch(JSONException e){
