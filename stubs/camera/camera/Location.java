@@ -7,7 +7,7 @@ import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The stand-in camera's side of the phone's position (issue 7): SetCamCtrlLocation turns its location
+ * The stand-in camera's side of the phone's position: SetCamCtrlLocation turns its location
  * taking on and off, SetLocation hands it the phone's position while it is on; it keeps the valid ones.
  */
 public final class Location {

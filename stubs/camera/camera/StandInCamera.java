@@ -1,8 +1,8 @@
 /*
  * Stand-in for the JVC Everio Wi-Fi camcorder (a device, not rebuilt here): a plain camera that lets the
  * app's code run. It answers the discovery datagram on UDP 127.0.0.1:7872 and serves the camera's HTTP API
- * on 127.0.0.1 (session, hello, status push, cmd.cgi), written from what the app sends and parses
- * (shared/gaps/camera.md), with state that the app's commands change. Started inside the test JVM by the
+ * on 127.0.0.1 (session, hello, status push, cmd.cgi), written from what the app sends and parses,
+ * with state that the app's commands change. Started inside the test JVM by the
  * tests and the README's start command, or alone: java -cp target/test-classes camera.StandInCamera [port] [direct]
  */
 package camera;

@@ -17,7 +17,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The stand-in camera's sports scores and marks, vtag.cgi (issue 8): the teams it is given, the marks put on
+ * The stand-in camera's sports scores and marks, vtag.cgi: the teams it is given, the marks put on
  * the recording (a mark needs a recording), the game they make (start, scores, tiebreak, caption, end) and
  * undo of the last mark. Scores are [t0,t1,t0_L2,t1_L2,t0_L3,t1_L3]; adding to a layer clears the layers
  * below it for both teams (a won set or game starts the next at zero). A score edit (two gids) adds [d0,d1]

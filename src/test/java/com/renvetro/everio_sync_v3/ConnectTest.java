@@ -28,7 +28,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
 
-/** J4 connect, J5 connect failed, J27 exit, J28 keep-alive and status push, against the stand-in camera. */
+/** Connect, connect failed, exit, keep-alive and status push, against the stand-in camera. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
 	private final Application app = RuntimeEnvironment.getApplication();

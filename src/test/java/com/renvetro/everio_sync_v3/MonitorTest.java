@@ -30,7 +30,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 live view, J7 remote control, J8 light, J9 record format, J10 monitor and index, against the stand-in camera. */
+/** Live view, remote control, light, record format, monitor and index, against the stand-in camera. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorTest {
 	private final Application app = RuntimeEnvironment.getApplication();

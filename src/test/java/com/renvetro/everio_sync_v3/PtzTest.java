@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** J26 PTZ: C2NPTZActivity started by its intent while connected, against the stand-in camera's pan/tilt head. */
+/** PTZ: C2NPTZActivity started by its intent while connected, against the stand-in camera's pan/tilt head. */
 @RunWith(RobolectricTestRunner.class)
 public class PtzTest {
 	private final Application app = RuntimeEnvironment.getApplication();

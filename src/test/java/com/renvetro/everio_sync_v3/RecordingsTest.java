@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** J11 index, J12 stills, J13 AVCHD segments, J14 manual trim, J15/J16 clip download, J17 preview; cancel and errors. */
+/** Index, stills, AVCHD segments, manual trim, clip download, preview; cancel and errors. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingsTest {
 	private static final int BPS = Recordings.BYTES_PER_SECOND;

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** J20 score board, J21 scoring settings, J22 marks, against the stand-in camera. */
+/** Score board, scoring settings, marks, against the stand-in camera. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoringTest {
 	private final Application app = RuntimeEnvironment.getApplication();

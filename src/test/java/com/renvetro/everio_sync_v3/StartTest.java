@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** J1 first start and EULA, J2 splash, J3 top menu, help, demo, settings and My Pocket. */
+/** First start and EULA, splash, top menu, help, demo, settings and My Pocket. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	private final Application app = RuntimeEnvironment.getApplication();
