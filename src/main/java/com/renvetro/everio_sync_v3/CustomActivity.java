@@ -173,7 +173,7 @@ public abstract class CustomActivity extends Activity  {
 		IBindMainService binder = this.getServiceBinder();
 		if (binder!=null) {
 			try {
-				binder.setServiceState(1);
+				binder.setServiceState(CamState.IDLE);
 			} catch(Exception e) {}
 		}
 	}

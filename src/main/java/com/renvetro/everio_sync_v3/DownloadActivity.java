@@ -241,20 +241,20 @@ public class DownloadActivity extends CustomActivity {
         
         // ダウンロード中か？
         final int state = serviceGetState();
-        if (state != 9) {
+        if (state != CamState.ESTABLISHED) {
             finish();
             return;
         }
         // ダウンロードエラーか？
         final int down = serviceGetDownloadState();
         switch (down) {
-        case -2: // ファイルサイズエラー
+        case MainService.DownloadState.ERROR_SIZE: // ファイルサイズエラー
             actionErrorSize();
             break;
-        case -1: // エラー
+        case MainService.DownloadState.ERROR: // エラー
             actionError();
             break;
-        case 0: // ダウンロード開始
+        case MainService.DownloadState.IDLE: // ダウンロード開始
             if (index_kind != 1) {
                 switch (index_kind) {
                 case 2:
@@ -268,10 +268,10 @@ public class DownloadActivity extends CustomActivity {
             multi_count++;
             serviceStartDownload(index, startPoint, duration, type, reduced);
             break;
-        case 2:
-        case 3:
+        case MainService.DownloadState.PREPARE:
+        case MainService.DownloadState.DOWNLOAD:
             break;
-        case 4: // ダウンロード完了
+        case MainService.DownloadState.COMPLETED: // ダウンロード完了
             if (index_kind != 1 
                     && multi_count < multi_num) {
 
@@ -302,7 +302,7 @@ public class DownloadActivity extends CustomActivity {
             startActivity(intentPreview);
             finish();
             break;
-        case 5:
+        case MainService.DownloadState.FINISHED:
             serviceClearDownloadFinished();
             finish();
             break;
@@ -374,16 +374,16 @@ public class DownloadActivity extends CustomActivity {
         } else if (true == CameraService1.ACTION.equals(action)) {
             final int message = intent.getIntExtra(CameraService1.KEY_MESSAGE, -1);
             switch (message) {
-            case -103:
+            case MainService.MESSAGE_CAMERA_ERROR_DISCONNECT:
                 finish();
                 break;
-            case -102:
+            case MainService.MESSAGE_CAMERA_ERROR_ILLEGAL:
                 finish();
                 break;
-            case -101:
+            case MainService.MESSAGE_CAMERA_ERROR:
                 finish();
                 break;
-            case 301:
+            case MainService.MESSAGE_DOWNLOAD_ON_STOPPED:
                 serviceClearDownloadFinished();
                 finish();
                 break;

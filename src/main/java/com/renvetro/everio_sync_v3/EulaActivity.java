@@ -63,7 +63,7 @@ public class EulaActivity extends CustomActivity {
 
 	@Override
 	protected void actionServiceConnected() {
-		if (this.serviceGetState() != 2) {
+		if (this.serviceGetState() != CamState.EULA_CHECK) {
 			this.finish();
 		} else {
 			View ok = this.findViewById(R.id.eula_btn_ok);

@@ -575,41 +575,41 @@ public class IndexActivity extends CustomListActivity{
 
 		int svcState = serviceGetState();
 		switch(svcState) {
-		case 9:
+		case CamState.ESTABLISHED:
 			// 正常
 
 			// ダウンロード状態で挙動が変わる
 			int downloadState = serviceGetDownloadState();
 			switch(downloadState) {
-				case 0:
+				case MainService.DownloadState.IDLE:
 					break;
 
-				case -2:
-				case -1:
+				case MainService.DownloadState.ERROR_SIZE:
+				case MainService.DownloadState.ERROR:
 					still_chice = false;
 					rotate = false;
 					startActivity(new Intent(this, DownloadActivity.class));
 					return;
 	
-				case 2:
+				case MainService.DownloadState.PREPARE:
 					still_chice = false;
 					rotate = false;
 					startActivity(new Intent(this, DownloadActivity.class));
 					return;
 	
-				case 3:
+				case MainService.DownloadState.DOWNLOAD:
 					still_chice = false;
 					rotate = false;
 					startActivity(new Intent(this, DownloadActivity.class));
 					return;
 	
-				case 4:
+				case MainService.DownloadState.COMPLETED:
 					still_chice = false;
 					rotate = false;
 					startActivity(new Intent(this, PreviewActivity.class));
 					return;
 	
-				case 5:
+				case MainService.DownloadState.FINISHED:
 					serviceClearDownloadFinished();
 					break;
 	
@@ -670,7 +670,7 @@ public class IndexActivity extends CustomListActivity{
 			int message = intent.getIntExtra( MainService.KEY_MESSAGE, -1);
 			DataBundle cameraStatus;
 			switch(message) {
-			case 101:
+			case MainService.MESSAGE_CAMERA_UPDATED:
 				cameraStatus = serviceGetCameraStatus();
 				String camMode = cameraStatus.getString("CamMode");
 				String camMode2 = cameraStatus.getString("CamIndexVideoFormat");
@@ -679,15 +679,15 @@ public class IndexActivity extends CustomListActivity{
 				}
 				break;
 
-			case -103:
+			case MainService.MESSAGE_CAMERA_ERROR_DISCONNECT:
 				finish();
 				break;
 
-			case -102:
+			case MainService.MESSAGE_CAMERA_ERROR_ILLEGAL:
 				finish();
 				break;
 
-			case -101:
+			case MainService.MESSAGE_CAMERA_ERROR:
 				finish();
 				break;
 

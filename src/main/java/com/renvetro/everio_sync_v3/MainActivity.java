@@ -52,7 +52,7 @@ public class MainActivity extends CustomActivity {
 	public void onPause() {
 		super.onPause();
 		// 終了状態ならサービスを停止する
-		if (serviceGetState() == 10) {
+		if (serviceGetState() == CamState.EXIT) {
 			serviceStop();
 		}
 	}
@@ -93,8 +93,8 @@ public class MainActivity extends CustomActivity {
 	@Override
 	protected void actionServiceConnected() {
 		switch (serviceGetState()) {
-		case 0:
-		case 8:
+		case CamState.INIT:
+		case CamState.HELLO:
 			int count = startRetryCount;
 			if (count < START_RETRY_COUNT_MAX) {
 				startRetryCount = count + 1;
@@ -104,54 +104,54 @@ public class MainActivity extends CustomActivity {
 				showDialog(DialogId.ERROR_EXIT);
 			}
 			break;
-		case 4:
+		case CamState.WAIT_URL:
 			session_finish();
-			if(CamState.getStateInstance().getMonitorMode() == 1){
+			if(CamState.getStateInstance().getMonitorMode() == CamState.DIRECT_MONITOR){
 				startActivity(new Intent(getApplicationContext(), ConnectFailedDirectActivity.class));
 			}
-			else if (CamState.getStateInstance().getMonitorMode() == 3) {
+			else if (CamState.getStateInstance().getMonitorMode() == CamState.OUTSIDE_MONITOR) {
 				startActivity(new Intent(getApplicationContext(), ConnectFailedOutdoorActivity.class));
 			}
 			else{
 				startActivity(new Intent(getApplicationContext(), ConnectFailedIndoorActivity.class));
 			}
 			break;
-		case 6:
+		case CamState.CONNECTING:
 			startActivity(new Intent(getApplicationContext(), StartingActivity.class));
 			break;
-		case 5:
+		case CamState.WAIT_AUTH:
 			// 再接続待ち(ワイヤレスマネージャと同じ状態に遷移)
 			startActivity(new Intent(getApplicationContext(), StartingActivity.class));
 			break;
-		case 3:
+		case CamState.SEARCH:
 			startActivity(new Intent(getApplicationContext(), StartingActivity.class));
 			break;
-		case 11:
+		case CamState.TOP:
 			startActivity(new Intent(getApplicationContext(), TopScreenActivity.class));
 			break;
-		case 9:
+		case CamState.ESTABLISHED:
 			// モニタリング
 			startActivity(new Intent(getApplicationContext(), MonitorActivity.class));		// モニタリング
 			break;
-		case 10:
+		case CamState.EXIT:
 			finish();
 			break;
-		case 2:
+		case CamState.EULA_CHECK:
 			startActivity(new Intent(getApplicationContext(), EulaActivity.class));			// EULA
 			break;
-		case 1:
+		case CamState.IDLE:
 			startActivity(new Intent(getApplicationContext(), SplashActivity.class));		// スプラッシュ
 			break;
-		case -1:
+		case CamState.ERROR:
 			showDialog(DialogId.ERROR_EXIT);
 			break;
-		case -2:
+		case CamState.ERROR_ILLEGAL:
 			showDialog(DialogId.ERROR_ILLEGAL_EXIT);
 			break;
-		case -3:
+		case CamState.ERROR_DISCONNECT:
 			showDialog(DialogId.ERROR_DISCONNECT_EXIT);
 			break;
-		case 7:
+		case CamState.DEMO:
 			startActivity(new Intent(getApplicationContext(), DemoActivity.class));
 			break;
 		default:

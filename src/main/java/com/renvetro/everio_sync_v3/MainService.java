@@ -435,15 +435,15 @@ public abstract class MainService extends Service {
     private void actionLocation(Intent intent) {
         int mess = intent.getIntExtra(LocationService.KEY_MESSAGE, -1);
         switch (mess) {
-            case -1:    // ステータス未取得 ＝＝＝＝＝＞　なにもしない！
+            case LocationService.MESSAGE_ERROR:    // ステータス未取得 ＝＝＝＝＝＞　なにもしない！
                 break;
-            case 1:
+            case LocationService.MESSAGE_ON_VALID:
                 locationState.set(LocationState.VALID);
                 break;
-            case 2:
+            case LocationService.MESSAGE_ON_INVALID:
                 locationState.set(LocationState.INVALID);
                 break;
-            case 3:
+            case LocationService.MESSAGE_ON_DISABLED:
                 setLocOffToPreference();
                 locationState.setForceOff();
                 break;
@@ -452,23 +452,23 @@ public abstract class MainService extends Service {
     private void actionDownload(Intent intent) {
         int mess = intent.getIntExtra(DownloadService.KEY_MESSAGE, -1);
         switch (mess) {
-            case -1:
+            case DownloadService.MESSAGE_ERROR:
                 downloadState.set(DownloadState.ERROR);
                 break;
-            case -2:
+            case DownloadService.MESSAGE_ERROR_SIZE:
                 downloadState.set(DownloadState.ERROR_SIZE);
                 break;
-            case 4:
+            case DownloadService.MESSAGE_ON_PREPARE:
                 downloadState.set(DownloadState.PREPARE);
                 break;
-            case 5:
+            case DownloadService.MESSAGE_ON_DOWNLOAD:
                 downloadState.set(DownloadState.DOWNLOAD);
                 break;
-            case 7:
+            case DownloadService.MESSAGE_ON_COMPLETED:
                 downloadState.set(DownloadState.COMPLETED);
                 downloadedMediaUri = new String(intent.getStringExtra(DownloadService.KEY_URI));
                 break;
-            case 8:
+            case DownloadService.MESSAGE_ON_STOPPED:
                 downloadState.set(DownloadState.FINISHED);
                 Intent stopIntent = new Intent(getAction());
                 stopIntent.putExtra(KEY_MESSAGE, MESSAGE_DOWNLOAD_ON_STOPPED);
@@ -485,7 +485,7 @@ public abstract class MainService extends Service {
             intent.putExtra(DownloadService.KEY_START_POINT, startPoint);
             intent.putExtra(DownloadService.KEY_DURATION, duration);
             intent.putExtra(DownloadService.KEY_CONNECT_INFO, connectInfo);
-            intent.putExtra(DownloadService.KEY_MESSAGE, 1);
+            intent.putExtra(DownloadService.KEY_MESSAGE, DownloadService.MESSAGE_START);
             intent.putExtra(DownloadService.KEY_TYPE, path);
             intent.putExtra(DownloadService.KEY_REDUCED, res);
             startService(intent);
@@ -498,7 +498,7 @@ public abstract class MainService extends Service {
             downloadState.set(DownloadState.STOP);
             Intent intent = new Intent(getApplicationContext(), DownloadService.class);
             intent.putExtra(DownloadService.KEY_CONNECT_INFO, connectInfo);
-            intent.putExtra(DownloadService.KEY_MESSAGE, 2);
+            intent.putExtra(DownloadService.KEY_MESSAGE, DownloadService.MESSAGE_STOP);
             startService(intent);
         }
     }
@@ -525,7 +525,7 @@ public abstract class MainService extends Service {
                 public void run() {
                     list.clear();
                     Intent intent = new Intent(getAction());
-                    intent.putExtra(KEY_MESSAGE, 1);
+                    intent.putExtra(KEY_MESSAGE, MESSAGE_CONNECT_SEARCHING);
                     sendBroadcast(intent);
                 }
             });
@@ -541,7 +541,7 @@ public abstract class MainService extends Service {
                     }
                     if (list.size() == 0) {
                         // エミュレーターモードとしてSharedPreferenceからURLと認証情報を読み出す
-                        if (CamState.getStateInstance().getMonitorMode() == 3) {
+                        if (CamState.getStateInstance().getMonitorMode() == CamState.OUTSIDE_MONITOR) {
                             searchData = null;
                             String url = getUrlFromPreferences();
                             String auth = getHttpAuthFromPreferences();
@@ -557,7 +557,7 @@ public abstract class MainService extends Service {
                         else {
                             state.setWaitUrl();
                             Intent intent = new Intent(getAction());
-                            intent.putExtra(KEY_MESSAGE, 6);
+                            intent.putExtra(KEY_MESSAGE, MESSAGE_CONNECT_HOST_NAME_REQ);
                             sendBroadcast(intent);
                             return;
                         }
@@ -589,12 +589,12 @@ public abstract class MainService extends Service {
                     httpMultipart.setTarget(connectInfo);
                     if (true == sessionFunc.get()) {
                         Intent intent = new Intent(getAction());
-                        intent.putExtra(KEY_MESSAGE, 2);
+                        intent.putExtra(KEY_MESSAGE, MESSAGE_CONNECT_CONNECTING);
                         sendBroadcast(intent);
                     } else {
                         state.setWaitUrl();
                         Intent intent = new Intent(getAction());
-                        intent.putExtra(KEY_MESSAGE, 6);
+                        intent.putExtra(KEY_MESSAGE, MESSAGE_CONNECT_HOST_NAME_REQ);
                         sendBroadcast(intent);
                     }
                 }
@@ -632,18 +632,18 @@ public abstract class MainService extends Service {
                         helloFunc = new Hello(httpString, new HelloCallbackImpl());
                         if (true == helloFunc.get()) {
                             Intent intent = new Intent(getAction());
-                            intent.putExtra(KEY_MESSAGE, 5);
+                            intent.putExtra(KEY_MESSAGE, MESSAGE_CONNECT_SESSION_SUCCESS);
                             sendBroadcast(intent);
                         } else {
                             state.setWaitUrl();
                             Intent intent = new Intent(getAction());
-                            intent.putExtra(KEY_MESSAGE, 6);
+                            intent.putExtra(KEY_MESSAGE, MESSAGE_CONNECT_HOST_NAME_REQ);
                             sendBroadcast(intent);
                         }
                     } else {
                         state.setIdle();
                         Intent intent = new Intent(getAction());
-                        intent.putExtra(KEY_MESSAGE, -3);
+                        intent.putExtra(KEY_MESSAGE, MESSAGE_CONNECT_SESSION_REFUSED);
                         sendBroadcast(intent);
                     }
                 }
@@ -654,13 +654,13 @@ public abstract class MainService extends Service {
             handler.post(new Runnable() {
                 public void run() {
                     Intent intent = new Intent(getAction());
-                    if (CamState.getStateInstance().getMonitorMode() == 1) {
+                    if (CamState.getStateInstance().getMonitorMode() == CamState.DIRECT_MONITOR) {
                         state.setTop();
-                        intent.putExtra(KEY_MESSAGE, -7);
+                        intent.putExtra(KEY_MESSAGE, MESSAGE_CONNECT_MODE_ERROR);
                     }
                     else {
                         state.setWaitAuth();
-                        intent.putExtra(KEY_MESSAGE, 7);
+                        intent.putExtra(KEY_MESSAGE, MESSAGE_CONNECT_USER_PASS_REQ);
                     }
                     sendBroadcast(intent);
                 }
@@ -672,7 +672,7 @@ public abstract class MainService extends Service {
                 public void run() {
                     state.setWaitUrl();
                     Intent intent = new Intent(getAction());
-                    intent.putExtra(KEY_MESSAGE, -2);
+                    intent.putExtra(KEY_MESSAGE, MESSAGE_CONNECT_SESSION_ERROR);
                     intent.putExtra(KEY_DATA, 0);
                     sendBroadcast(intent);
                 }
@@ -684,7 +684,7 @@ public abstract class MainService extends Service {
                 public void run() {
                     state.setWaitUrl();
                     Intent intent = new Intent(getAction());
-                    intent.putExtra(KEY_MESSAGE, -2);
+                    intent.putExtra(KEY_MESSAGE, MESSAGE_CONNECT_SESSION_ERROR);
                     intent.putExtra(KEY_DATA, code);
                     sendBroadcast(intent);
                 }
@@ -696,7 +696,7 @@ public abstract class MainService extends Service {
                 public void run() {
                     state.setErrorDisconnect();
                     Intent intent = new Intent(getAction());
-                    intent.putExtra(KEY_MESSAGE, -103);
+                    intent.putExtra(KEY_MESSAGE, MESSAGE_CAMERA_ERROR_DISCONNECT);
                     sendBroadcast(intent);
                 }
             });
@@ -715,13 +715,13 @@ public abstract class MainService extends Service {
                     if (null != cameraFeature) {
                         boolean camVer = checkVersion(cameraFeature.getInt("CamVer"));
                         if (true == camVer) {
-                            if ((CamState.getStateInstance().getMonitorMode() == 1 &&
+                            if ((CamState.getStateInstance().getMonitorMode() == CamState.DIRECT_MONITOR &&
                                     false == cameraFeature.getBool("WiFiDirect")) ||
-                                    (CamState.getStateInstance().getMonitorMode() != 1 &&
+                                    (CamState.getStateInstance().getMonitorMode() != CamState.DIRECT_MONITOR &&
                                             true == cameraFeature.getBool("WiFiDirect"))) {
                                 state.setTop();
                                 Intent intent = new Intent(getAction());
-                                intent.putExtra(KEY_MESSAGE, -7);
+                                intent.putExtra(KEY_MESSAGE, MESSAGE_CONNECT_MODE_ERROR);
                                 sendBroadcast(intent);
                             }
                             else {
@@ -743,12 +743,12 @@ public abstract class MainService extends Service {
                             }
                         } else {
                             Intent intent = new Intent(getAction());
-                            intent.putExtra(KEY_MESSAGE, -5);
+                            intent.putExtra(KEY_MESSAGE, MESSAGE_CONNECT_VERSION_ERROR);
                             sendBroadcast(intent);
                         }
                     } else {
                         Intent intent = new Intent(getAction());
-                        intent.putExtra(KEY_MESSAGE, -4);
+                        intent.putExtra(KEY_MESSAGE, MESSAGE_CONNECT_HELLO_ERROR);
                         sendBroadcast(intent);
                     }
                 }
@@ -971,14 +971,14 @@ public abstract class MainService extends Service {
         locationState.set(LocationState.INVALID);
         Intent intent = new Intent(getApplicationContext(), LocationService.class);
         intent.putExtra(LocationService.KEY_CONNECT_INFO, connectInfo);
-        intent.putExtra(LocationService.KEY_MESSAGE, 1);
+        intent.putExtra(LocationService.KEY_MESSAGE, LocationService.MESSAGE_START);
         startService(intent);
     }
     private void stopLocationService() {
         locationState.set(LocationState.STOPPED);
         Intent intent = new Intent(getApplicationContext(), LocationService.class);
         intent.putExtra(LocationService.KEY_CONNECT_INFO, connectInfo);
-        intent.putExtra(LocationService.KEY_MESSAGE, 2);
+        intent.putExtra(LocationService.KEY_MESSAGE, LocationService.MESSAGE_STOP);
         startService(intent);
     }
     private boolean isLocModuleEnabled() {

@@ -135,10 +135,10 @@ public class MonitorActivity extends CustomActivity {
 		int state = this.serviceGetState();
 		switch (state)
 		{
-		case 10:
+		case CamState.EXIT:
 			this.finish();
 			return;
-		case 9:
+		case CamState.ESTABLISHED:
 
 			now_visible = 0;
 			this.last_status = this.serviceGetCameraStatus();
@@ -168,7 +168,7 @@ public class MonitorActivity extends CustomActivity {
 
 			if(this.footrView != null) {
 				if (camera_info.getInt("CamVer") == this.getResources().getInteger(R.integer.camera_version_C6)
-						&& CamState.getStateInstance().getMonitorMode() == 1) {
+						&& CamState.getStateInstance().getMonitorMode() == CamState.DIRECT_MONITOR) {
 					this.footrView.setVisibility(View.VISIBLE);
 				} else {
 					this.footrView.setVisibility(View.INVISIBLE);
@@ -176,7 +176,7 @@ public class MonitorActivity extends CustomActivity {
 			}
 			if(this.camControllView != null) {
 				if (camera_info.getInt("CamVer") == this.getResources().getInteger(R.integer.camera_version_C6)
-						&& CamState.getStateInstance().getMonitorMode() == 1) {
+						&& CamState.getStateInstance().getMonitorMode() == CamState.DIRECT_MONITOR) {
 					this.camControllView.setScoreView(View.VISIBLE);
 				} else {
 					this.camControllView.setScoreView(View.INVISIBLE);
@@ -550,7 +550,7 @@ public class MonitorActivity extends CustomActivity {
 
 			if (this.footrView != null) {
 				if (die.getInt("CamVer") == this.getResources().getInteger(R.integer.camera_version_C6)
-						&& CamState.getStateInstance().getMonitorMode() == 1) {
+						&& CamState.getStateInstance().getMonitorMode() == CamState.DIRECT_MONITOR) {
 					this.footrView.setVisibility(vis);
 				}
 			}
@@ -829,7 +829,7 @@ public class MonitorActivity extends CustomActivity {
 		int message = intent.getIntExtra(MainService.KEY_MESSAGE, -1);
 
 		switch (message) {
-		case 101:
+		case MainService.MESSAGE_CAMERA_UPDATED:
 
 			boolean applied = this.applyCameraStatus();
 			setEnableButton(true);
@@ -855,26 +855,26 @@ public class MonitorActivity extends CustomActivity {
 			this.updateWakeupButton();
 			return applied;
 
-		case -101:
+		case MainService.MESSAGE_CAMERA_ERROR:
 			this.finish();
 			return false;
 			
-		case -102:
+		case MainService.MESSAGE_CAMERA_ERROR_ILLEGAL:
 			this.finish();
 			return false;
 			
-		case 201:
+		case MainService.MESSAGE_MONITOR_ON_START:
             this.monitorOnStart(intent);
             if(wakeupButton != null) {
             	wakeupButton.setVisibility(View.GONE);
             }
 			return false;
 			
-		case 202:
+		case MainService.MESSAGE_MONITOR_ON_STOP:
 			this.monitorOnStop();
 			return false;
 			
-		case -201:
+		case MainService.MESSAGE_MONITOR_ERROR_IMPOSSIBLE:
 			if(this.monitormHandler != null) {
 				this.monitormHandler.post(new Runnable() {
 					@Override
@@ -894,13 +894,13 @@ public class MonitorActivity extends CustomActivity {
 		int message = intent.getIntExtra(LocationService.KEY_MESSAGE, -1);
 
 		switch (message) {
-		case 1:
+		case LocationService.MESSAGE_ON_VALID:
 			this.updateLocationIcon();
 			return;
-		case 2:
+		case LocationService.MESSAGE_ON_INVALID:
 			this.updateLocationIcon();
 			return;
-		case 3:
+		case LocationService.MESSAGE_ON_DISABLED:
 			this.updateLocationIcon();
 			return;
 		}

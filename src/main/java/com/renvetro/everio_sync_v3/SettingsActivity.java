@@ -103,7 +103,7 @@ public class SettingsActivity extends PreferenceActivity {
 		}
 
 		// モニタリング中のみ項目を有効化する
-		if (9 == state) { 
+		if (CamState.ESTABLISHED == state) { 
 			Preference pref = findPreference(getString(R.string.KEY_PREF_MONITORING));
 			if (pref != null) {
 				pref.setEnabled(true);

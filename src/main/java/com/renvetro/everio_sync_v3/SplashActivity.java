@@ -66,7 +66,7 @@ public class SplashActivity extends CustomActivity {
 		filter.addAction(CameraService1.ACTION);
 		registerBroadcastReceiver(filter);
 
-		if(1 == serviceGetState()){
+		if(CamState.IDLE == serviceGetState()){
 			// 動画を再生し、終了後にトップ画面へ進む
 			if(null != video){
 				video.start();

@@ -122,26 +122,26 @@ public class StartingActivity extends CustomActivity {
 		int state = serviceGetState();
 
 		switch(state){
-		case 1:
-		case 11:
+		case CamState.IDLE:
+		case CamState.TOP:
 			// アプリケーションを開始する
 			serviceStartApplication(); 
 			break;
-		case 3:
+		case CamState.SEARCH:
 			// メッセージに従って表示
 			infoText.setText(getString(R.string.SS7));
 			break;
-		case 4:
+		case CamState.WAIT_URL:
 			// メッセージを表示して終了
 			infoText.setText(getString(R.string.SS8));
 			finish();
 			break;
-		case 5:
+		case CamState.WAIT_AUTH:
 			// ユーザ名／パスワード入力を要求する
 			infoText.setText(getString(R.string.SS9));
 			showDialog(DialogId.INPUT_USER_PASS);
 			break;
-		case 6:
+		case CamState.CONNECTING:
 			// メッセージに従って表示
 			infoText.setText(getString(R.string.SS8));
 			break;
@@ -166,47 +166,47 @@ public class StartingActivity extends CustomActivity {
 			if(true == CameraService1.ACTION.equals(action)){
 				int MessageId = intent.getIntExtra(MainService.KEY_MESSAGE, -1);
 				switch(MessageId){
-				case 101:
+				case MainService.MESSAGE_CAMERA_UPDATED:
 					finish();
 					break;
-				case 1:
+				case MainService.MESSAGE_CONNECT_SEARCHING:
 					infoText.setText(getString(R.string.SS7));
 					break;
-				case 2:
+				case MainService.MESSAGE_CONNECT_CONNECTING:
 					infoText.setText(getString(R.string.SS8));
 					break;
-				case 3:
+				case MainService.MESSAGE_CONNECT_AUTH:
 					infoText.setText(getString(R.string.SS9));
 					break;
-				case 4:
+				case MainService.MESSAGE_CONNECT_SESSION:
 					infoText.setText(getString(R.string.SS10));
 					break;
-				case 5:
+				case MainService.MESSAGE_CONNECT_SESSION_SUCCESS:
 					infoText.setText(getString(R.string.SS11));
 					break;
-				case 6:
+				case MainService.MESSAGE_CONNECT_HOST_NAME_REQ:
 					finish();
 					break;
-				case 7:
+				case MainService.MESSAGE_CONNECT_USER_PASS_REQ:
 					infoText.setText(getString(R.string.SS9));
 					showDialog(DialogId.INPUT_USER_PASS);
 					break;
-				case -2:
+				case MainService.MESSAGE_CONNECT_SESSION_ERROR:
 					finish();
 					break;
-				case -3:
+				case MainService.MESSAGE_CONNECT_SESSION_REFUSED:
 					showDialog(DialogId.SESSION_REFUSED);
 					break;
-				case -4:
+				case MainService.MESSAGE_CONNECT_HELLO_ERROR:
 					showDialog(DialogId.HELLO_ERROR);
 					break;
-				case -5:
+				case MainService.MESSAGE_CONNECT_VERSION_ERROR:
 					showDialog(DialogId.VERSION_ERROR);
 					break;
-				case -6:
+				case MainService.MESSAGE_CONNECT_CAMERA_ERROR:
 					showDialog(DialogId.CAMERA_ERROR);
 					break;
-				case -7:
+				case MainService.MESSAGE_CONNECT_MODE_ERROR:
 					showDialog(DialogId.MODE_ERROR);
 					break;
         default:

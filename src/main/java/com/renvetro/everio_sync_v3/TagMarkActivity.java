@@ -51,7 +51,7 @@ public class TagMarkActivity extends CustomActivity{
     super.onResume();
     httpControl.init();
 
-    if( 9 == serviceGetState() ) {
+    if( CamState.ESTABLISHED == serviceGetState() ) {
       if(null != mMark) {
         mMark.onResume();
       }
@@ -100,7 +100,7 @@ public class TagMarkActivity extends CustomActivity{
 		int serviceState = serviceGetState();
 
 		switch(serviceState){
-		case 9:
+		case CamState.ESTABLISHED:
 			// クライアント側からHTTPコネクションの接続先を設定する
 			ConnectInfo cInfo = serviceGetConnectInfo();
 			httpControl.setTarget(cInfo);
@@ -115,7 +115,7 @@ public class TagMarkActivity extends CustomActivity{
 			filter.addAction(CameraService1.ACTION);
 			registerBroadcastReceiver(filter);
 			break;
-		case 10:
+		case CamState.EXIT:
 			// 自分が待っている状態と違う。いるべき画面ではないと判断した
 			finish();
 			break;
@@ -151,13 +151,13 @@ public class TagMarkActivity extends CustomActivity{
     int message = intent.getIntExtra(MainService.KEY_MESSAGE,-1);
     switch(message){
       
-    case -101:
+    case MainService.MESSAGE_CAMERA_ERROR:
       finish();
       break;
-    case -201:
-    case 101:
-    case 201:
-    case 202:
+    case MainService.MESSAGE_MONITOR_ERROR_IMPOSSIBLE:
+    case MainService.MESSAGE_CAMERA_UPDATED:
+    case MainService.MESSAGE_MONITOR_ON_START:
+    case MainService.MESSAGE_MONITOR_ON_STOP:
       // 何もしない
       break;
     default:

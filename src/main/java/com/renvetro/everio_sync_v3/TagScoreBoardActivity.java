@@ -53,7 +53,7 @@ public class TagScoreBoardActivity extends CustomActivity
 
         int state = serviceGetState();
         // 9: カメラ接続中
-        if ( state == 9 )
+        if ( state == CamState.ESTABLISHED )
         {
             if ( mScoreBoard != null )
                 mScoreBoard.onResume();
@@ -199,10 +199,10 @@ public class TagScoreBoardActivity extends CustomActivity
         int nState = serviceGetState();
         switch( nState )
         {
-        case 10:
+        case CamState.EXIT:
             finish();
             break;
-        case 9:
+        case CamState.ESTABLISHED:
             {
                 ConnectInfo info = serviceGetConnectInfo();
                 httpControl.setTarget( info );
@@ -258,17 +258,17 @@ public class TagScoreBoardActivity extends CustomActivity
     private void actionCamera( Intent intent )
     {
         switch( intent.getIntExtra( MainService.KEY_MESSAGE, -1 )){
-        case -201:
-        case 201:
-        case 202:
+        case MainService.MESSAGE_MONITOR_ERROR_IMPOSSIBLE:
+        case MainService.MESSAGE_MONITOR_ON_START:
+        case MainService.MESSAGE_MONITOR_ON_STOP:
             // 何もしない
             break;
-        case 101:
+        case MainService.MESSAGE_CAMERA_UPDATED:
             {
                 updateStatus();
             }
             break;
-        case -101:
+        case MainService.MESSAGE_CAMERA_ERROR:
         default:
             {
                 finish();

@@ -111,22 +111,22 @@ public class TopScreenActivity extends CustomActivity
   {
     switch(serviceGetState())
     {
-      case 7:
+      case CamState.DEMO:
         /** デモモード起動 */
           Intent intent_demo = new Intent(getApplicationContext(), DemoActivity.class);
           startActivity(intent_demo);
         break;
         
-      case 1:
-      case 11:
+      case CamState.IDLE:
+      case CamState.TOP:
         break;
         
-      case 2:
+      case CamState.EULA_CHECK:
         Intent intent = new Intent(getApplicationContext(), EulaActivity.class);
         startActivity(intent);
         break;
         
-      case 9:
+      case CamState.ESTABLISHED:
         Intent intent2 = new Intent(getApplicationContext(), MonitorActivity.class);
         startActivity(intent2);
         break;
@@ -160,9 +160,9 @@ public class TopScreenActivity extends CustomActivity
         int type = intent.getIntExtra(MainService.KEY_MESSAGE, -1);
         switch(type)
         {
-          case -2:
-          case 6:
-          case 101:
+          case MainService.MESSAGE_CONNECT_SESSION_ERROR:
+          case MainService.MESSAGE_CONNECT_HOST_NAME_REQ:
+          case MainService.MESSAGE_CAMERA_UPDATED:
             finish();
             break;
           default:

@@ -174,7 +174,7 @@ public class VideoSelectActivity extends CustomListActivity
   @Override
   protected void actionServiceConnected()
   {
-    if( serviceGetDownloadState() == 5 ) {
+    if( serviceGetDownloadState() == MainService.DownloadState.FINISHED ) {
       serviceClearDownloadFinished();
     }
   }
