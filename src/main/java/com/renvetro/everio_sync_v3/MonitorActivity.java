@@ -29,6 +29,7 @@ import com.renvetro.everio_sync_v3.middle.camera.Camera;
 import com.renvetro.everio_sync_v3.middle.ptz.PTZManager;
 import com.renvetro.everio_sync_v3.middle.ptz.UIEventHandler;
 import com.renvetro.everio_sync_v3.middle.ptz.view.OnLightButtonClickListener;
+import com.renvetro.everio_sync_v3.middle.ptz.view.ViewConstants;
 import com.renvetro.everio_sync_v3.platform.audio.LPCMPlayer;
 import com.renvetro.everio_sync_v3.platform.data.DataBundle;
 import com.renvetro.everio_sync_v3.platform.http.ConnectInfo;
@@ -281,19 +282,19 @@ public class MonitorActivity extends CustomActivity {
 			this.lightControlArea.light_area_visible();
 		}
 		this.lightOnButton = (ImageButton) this.findViewById(R.id.monitor_light_on_btn);
-		mOnLightButtonClickListener =  new OnLightButtonClickListener(mHandler, 15);
+		mOnLightButtonClickListener =  new OnLightButtonClickListener(mHandler, ViewConstants.BUTTON_LIGHT_ON);
 		if(this.lightOnButton != null && mOnLightButtonClickListener != null) {
 			this.lightOnButton.setOnClickListener(mOnLightButtonClickListener);
 		}
 
 		this.lightOffButton = (ImageButton) this.findViewById(R.id.monitor_light_off_btn);
-		mOnLightButtonClickListener =  new OnLightButtonClickListener(mHandler, 17);
+		mOnLightButtonClickListener =  new OnLightButtonClickListener(mHandler, ViewConstants.BUTTON_LIGHT_OFF);
 		if(this.lightOffButton != null && mOnLightButtonClickListener != null) {
 			this.lightOffButton.setOnClickListener(mOnLightButtonClickListener);
 		}
 
 		this.lightAutoButton = (ImageButton) this.findViewById(R.id.monitor_light_auto_btn);
-		mOnLightButtonClickListener =  new OnLightButtonClickListener(mHandler, 16);
+		mOnLightButtonClickListener =  new OnLightButtonClickListener(mHandler, ViewConstants.BUTTON_LIGHT_AUTO);
 		if(this.lightAutoButton != null && mOnLightButtonClickListener != null) {
 			this.lightAutoButton.setOnClickListener(mOnLightButtonClickListener);
 		}

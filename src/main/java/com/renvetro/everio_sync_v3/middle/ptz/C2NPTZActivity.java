@@ -26,6 +26,7 @@ import com.renvetro.everio_sync_v3.middle.ptz.view.OnZoomButtonLongClickListener
 import com.renvetro.everio_sync_v3.middle.ptz.view.OnZoomButtonTouchListener;
 import com.renvetro.everio_sync_v3.middle.ptz.view.PTZPresetView;
 import com.renvetro.everio_sync_v3.middle.ptz.view.PanTiltControlView;
+import com.renvetro.everio_sync_v3.middle.ptz.view.ViewConstants;
 import com.renvetro.everio_sync_v3.middle.ptz.view.ZoomControlView;
 import com.renvetro.everio_sync_v3.platform.http.HttpClientString;
 
@@ -152,12 +153,12 @@ public class C2NPTZActivity extends Activity {
 
         mZoomControlView = new ZoomControlView(getApplicationContext());
         // ズームボタンリスナーの登録 (4: テレ, 5: ワイド)
-        mOnTeleButtonLongClickListener = new OnZoomButtonLongClickListener(mHandler, 4);
-        mOnTeleButtonTouchListener = new OnZoomButtonTouchListener(mHandler, 4);
-        mZoomControlView.setZoomButtonListener(4, mOnTeleButtonLongClickListener, mOnTeleButtonTouchListener);
-        mOnWideButtonLongClickListener = new OnZoomButtonLongClickListener(mHandler, 5);
-        mOnWideButtonTouchListener = new OnZoomButtonTouchListener(mHandler, 5);
-        mZoomControlView.setZoomButtonListener(5, mOnWideButtonLongClickListener, mOnWideButtonTouchListener);
+        mOnTeleButtonLongClickListener = new OnZoomButtonLongClickListener(mHandler, ViewConstants.BUTTON_ZOOM_TELE);
+        mOnTeleButtonTouchListener = new OnZoomButtonTouchListener(mHandler, ViewConstants.BUTTON_ZOOM_TELE);
+        mZoomControlView.setZoomButtonListener(ViewConstants.BUTTON_ZOOM_TELE, mOnTeleButtonLongClickListener, mOnTeleButtonTouchListener);
+        mOnWideButtonLongClickListener = new OnZoomButtonLongClickListener(mHandler, ViewConstants.BUTTON_ZOOM_WIDE);
+        mOnWideButtonTouchListener = new OnZoomButtonTouchListener(mHandler, ViewConstants.BUTTON_ZOOM_WIDE);
+        mZoomControlView.setZoomButtonListener(ViewConstants.BUTTON_ZOOM_WIDE, mOnWideButtonLongClickListener, mOnWideButtonTouchListener);
 
         zoomParent.addView(mZoomControlView, createParam(WC, WC));
 
@@ -165,18 +166,18 @@ public class C2NPTZActivity extends Activity {
 
         mPanTiltControlView = new PanTiltControlView(getApplicationContext());
         // パンチルトボタンリスナーの登録 (0: 右, 1: 左, 2: 上, 3: 下)
-        mOnPTUpButtonLongClickListener = new OnPTButtonLongClickListener(mHandler, 2);
-        mOnPTUpButtonTouchListener = new OnPTButtonTouchListener(mHandler, 2);
-        mPanTiltControlView.setPTButtonListener(2, mOnPTUpButtonLongClickListener, mOnPTUpButtonTouchListener);
-        mOnPTDownButtonLongClickListener = new OnPTButtonLongClickListener(mHandler, 3);
-        mOnPTDownButtonTouchListener = new OnPTButtonTouchListener(mHandler, 3);
-        mPanTiltControlView.setPTButtonListener(3, mOnPTDownButtonLongClickListener, mOnPTDownButtonTouchListener);
-        mOnPTLeftButtonLongClickListener = new OnPTButtonLongClickListener(mHandler, 1);
-        mOnPTLeftButtonTouchListener = new OnPTButtonTouchListener(mHandler, 1);
-        mPanTiltControlView.setPTButtonListener(1, mOnPTLeftButtonLongClickListener, mOnPTLeftButtonTouchListener);
-        mOnPTRightButtonLongClickListener = new OnPTButtonLongClickListener(mHandler, 0);
-        mOnPTRightButtonTouchListener = new OnPTButtonTouchListener(mHandler, 0);
-        mPanTiltControlView.setPTButtonListener(0, mOnPTRightButtonLongClickListener, mOnPTRightButtonTouchListener);
+        mOnPTUpButtonLongClickListener = new OnPTButtonLongClickListener(mHandler, ViewConstants.BUTTON_TILT_UP);
+        mOnPTUpButtonTouchListener = new OnPTButtonTouchListener(mHandler, ViewConstants.BUTTON_TILT_UP);
+        mPanTiltControlView.setPTButtonListener(ViewConstants.BUTTON_TILT_UP, mOnPTUpButtonLongClickListener, mOnPTUpButtonTouchListener);
+        mOnPTDownButtonLongClickListener = new OnPTButtonLongClickListener(mHandler, ViewConstants.BUTTON_TILT_DOWN);
+        mOnPTDownButtonTouchListener = new OnPTButtonTouchListener(mHandler, ViewConstants.BUTTON_TILT_DOWN);
+        mPanTiltControlView.setPTButtonListener(ViewConstants.BUTTON_TILT_DOWN, mOnPTDownButtonLongClickListener, mOnPTDownButtonTouchListener);
+        mOnPTLeftButtonLongClickListener = new OnPTButtonLongClickListener(mHandler, ViewConstants.BUTTON_PAN_LEFT);
+        mOnPTLeftButtonTouchListener = new OnPTButtonTouchListener(mHandler, ViewConstants.BUTTON_PAN_LEFT);
+        mPanTiltControlView.setPTButtonListener(ViewConstants.BUTTON_PAN_LEFT, mOnPTLeftButtonLongClickListener, mOnPTLeftButtonTouchListener);
+        mOnPTRightButtonLongClickListener = new OnPTButtonLongClickListener(mHandler, ViewConstants.BUTTON_PAN_RIGHT);
+        mOnPTRightButtonTouchListener = new OnPTButtonTouchListener(mHandler, ViewConstants.BUTTON_PAN_RIGHT);
+        mPanTiltControlView.setPTButtonListener(ViewConstants.BUTTON_PAN_RIGHT, mOnPTRightButtonLongClickListener, mOnPTRightButtonTouchListener);
         // スピードボタンリスナーの登録
         mPanTiltSpeedButtonClickListener = new OnPanTiltSpeedButtonClickListener(mHandler);
         mPanTiltControlView.setOnPanTiltSpeedButtonClickListener(mPanTiltSpeedButtonClickListener);
@@ -185,25 +186,25 @@ public class C2NPTZActivity extends Activity {
 
         mPresetControlView = new PTZPresetView(getApplicationContext());
         // ホームボタンクリックリスナーの登録
-        mHomeButtonClickListener = new OnPresetButtonClickListener(mHandler, 6);
+        mHomeButtonClickListener = new OnPresetButtonClickListener(mHandler, ViewConstants.BUTTON_HOME);
         mPresetControlView.setOnHomeButtonClickListener(mHomeButtonClickListener);
         // プリセット1ボタンクリックリスナーの登録
-        mPreset1ButtonClickListener = new OnPresetButtonClickListener(mHandler, 7);
+        mPreset1ButtonClickListener = new OnPresetButtonClickListener(mHandler, ViewConstants.BUTTON_PRESET_1);
         mPresetControlView.setOnPreset1ButtonClickListener(mPreset1ButtonClickListener);
         // プリセット2ボタンクリックリスナーの登録
-        mPreset2ButtonClickListener = new OnPresetButtonClickListener(mHandler, 8);
+        mPreset2ButtonClickListener = new OnPresetButtonClickListener(mHandler, ViewConstants.BUTTON_PRESET_2);
         mPresetControlView.setOnPreset2ButtonClickListener(mPreset2ButtonClickListener);
         // プリセット3ボタンクリックリスナーの登録
-        mPreset3ButtonClickListener = new OnPresetButtonClickListener(mHandler, 9);
+        mPreset3ButtonClickListener = new OnPresetButtonClickListener(mHandler, ViewConstants.BUTTON_PRESET_3);
         mPresetControlView.setOnPreset3ButtonClickListener(mPreset3ButtonClickListener);
         // プリセット4ボタンクリックリスナーの登録
-        mPreset4ButtonClickListener = new OnPresetButtonClickListener(mHandler, 10);
+        mPreset4ButtonClickListener = new OnPresetButtonClickListener(mHandler, ViewConstants.BUTTON_PRESET_4);
         mPresetControlView.setOnPreset4ButtonClickListener(mPreset4ButtonClickListener);
         // プリセット5ボタンクリックリスナーの登録
-        mPreset5ButtonClickListener = new OnPresetButtonClickListener(mHandler, 11);
+        mPreset5ButtonClickListener = new OnPresetButtonClickListener(mHandler, ViewConstants.BUTTON_PRESET_5);
         mPresetControlView.setOnPreset5ButtonClickListener(mPreset5ButtonClickListener);
         // 登録ボタンクリックリスナーの登録
-        mRegistButtonClickListener = new OnPresetButtonClickListener(mHandler, 12);
+        mRegistButtonClickListener = new OnPresetButtonClickListener(mHandler, ViewConstants.BUTTON_REGIST);
         mPresetControlView.setOnRegistButtonClickListener(mRegistButtonClickListener);
 
         baseLayer.addView(mPresetControlView, createParam(WC, WC));

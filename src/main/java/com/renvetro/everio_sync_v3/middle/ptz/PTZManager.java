@@ -39,6 +39,7 @@ import com.renvetro.everio_sync_v3.middle.ptz.state.IdleState;
 import com.renvetro.everio_sync_v3.middle.ptz.state.MotionPanTiltState;
 import com.renvetro.everio_sync_v3.middle.ptz.state.MotionPanTiltZoomJudgeState;
 import com.renvetro.everio_sync_v3.middle.ptz.state.PTZState;
+import com.renvetro.everio_sync_v3.middle.ptz.view.ViewConstants;
 
 /***
  * PTZManager provides some functions to control Pan Tilt and Zoom.
@@ -376,7 +377,7 @@ public class PTZManager implements PTZContext, UIEventHandler {
                     mManagerHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            mControllerAdapter.execCommand(25);
+                            mControllerAdapter.execCommand(PTZControllerAdapter.COMMAND_MOTION_PAN_TILT);
                         }
                     });
                 }
@@ -564,10 +565,10 @@ public class PTZManager implements PTZContext, UIEventHandler {
 
                     if (null != mControllerAdapter) {
                         if (true == mControllerAdapter.hasMechaController()) {
-                            mControllerAdapter.execCommand(20);
-                            mControllerAdapter.execCommand(19);
+                            mControllerAdapter.execCommand(PTZControllerAdapter.COMMAND_RECALL_PRESET_PAN_TILT_POSITION);
+                            mControllerAdapter.execCommand(PTZControllerAdapter.COMMAND_RECALL_PRESET_ZOOM_POSITION);
                         } else if (true == mControllerAdapter.hasDigitalController()) {
-                            mControllerAdapter.execCommand(21);
+                            mControllerAdapter.execCommand(PTZControllerAdapter.COMMAND_RECALL_PRESET);
                         }
                     }
                 }
@@ -646,7 +647,7 @@ public class PTZManager implements PTZContext, UIEventHandler {
                 if (null != mPTZMonitor) {
                     mPTZMonitor.updatePTZ(mPTZModel);
                 }
-                mControllerAdapter.execCommand(11);
+                mControllerAdapter.execCommand(PTZControllerAdapter.COMMAND_SHORT_PAN_RIGHT);
             }
         });
     }
@@ -662,7 +663,7 @@ public class PTZManager implements PTZContext, UIEventHandler {
                 if (null != mPTZMonitor) {
                     mPTZMonitor.updatePTZ(mPTZModel);
                 }
-                mControllerAdapter.execCommand(10);
+                mControllerAdapter.execCommand(PTZControllerAdapter.COMMAND_SHORT_PAN_LEFT);
             }
         });
     }
@@ -678,7 +679,7 @@ public class PTZManager implements PTZContext, UIEventHandler {
                 if (null != mPTZMonitor) {
                     mPTZMonitor.updatePTZ(mPTZModel);
                 }
-                mControllerAdapter.execCommand(12);
+                mControllerAdapter.execCommand(PTZControllerAdapter.COMMAND_SHORT_TILT_UP);
             }
         });
     }
@@ -694,7 +695,7 @@ public class PTZManager implements PTZContext, UIEventHandler {
                 if (null != mPTZMonitor) {
                     mPTZMonitor.updatePTZ(mPTZModel);
                 }
-                mControllerAdapter.execCommand(13);
+                mControllerAdapter.execCommand(PTZControllerAdapter.COMMAND_SHORT_TILT_DOWN);
             }
         });
     }
@@ -710,7 +711,7 @@ public class PTZManager implements PTZContext, UIEventHandler {
                 if (null != mPTZMonitor) {
                     mPTZMonitor.updatePTZ(mPTZModel);
                 }
-                mControllerAdapter.execCommand(15);
+                mControllerAdapter.execCommand(PTZControllerAdapter.COMMAND_START_LONG_PAN_RIGHT);
             }
         });
     }
@@ -723,7 +724,7 @@ public class PTZManager implements PTZContext, UIEventHandler {
         mManagerHandler.post(new Runnable() {
             @Override
             public void run() {
-                mControllerAdapter.execCommand(18);
+                mControllerAdapter.execCommand(PTZControllerAdapter.COMMAND_STOP_LONG_PAN_OR_TILT);
             }
         });
     }
@@ -739,7 +740,7 @@ public class PTZManager implements PTZContext, UIEventHandler {
                 if (null != mPTZMonitor) {
                     mPTZMonitor.updatePTZ(mPTZModel);
                 }
-                mControllerAdapter.execCommand(14);
+                mControllerAdapter.execCommand(PTZControllerAdapter.COMMAND_START_LONG_PAN_LEFT);
             }
         });
     }
@@ -752,7 +753,7 @@ public class PTZManager implements PTZContext, UIEventHandler {
         mManagerHandler.post(new Runnable() {
             @Override
             public void run() {
-                mControllerAdapter.execCommand(18);
+                mControllerAdapter.execCommand(PTZControllerAdapter.COMMAND_STOP_LONG_PAN_OR_TILT);
             }
         });
     }
@@ -768,7 +769,7 @@ public class PTZManager implements PTZContext, UIEventHandler {
                 if (null != mPTZMonitor) {
                     mPTZMonitor.updatePTZ(mPTZModel);
                 }
-                mControllerAdapter.execCommand(16);
+                mControllerAdapter.execCommand(PTZControllerAdapter.COMMAND_START_LONG_TILT_UP);
             }
         });
     }
@@ -781,7 +782,7 @@ public class PTZManager implements PTZContext, UIEventHandler {
         mManagerHandler.post(new Runnable() {
             @Override
             public void run() {
-                mControllerAdapter.execCommand(18);
+                mControllerAdapter.execCommand(PTZControllerAdapter.COMMAND_STOP_LONG_PAN_OR_TILT);
             }
         });
     }
@@ -797,7 +798,7 @@ public class PTZManager implements PTZContext, UIEventHandler {
                 if (null != mPTZMonitor) {
                     mPTZMonitor.updatePTZ(mPTZModel);
                 }
-                mControllerAdapter.execCommand(17);
+                mControllerAdapter.execCommand(PTZControllerAdapter.COMMAND_START_LONG_TILT_DOWN);
             }
         });
     }
@@ -810,7 +811,7 @@ public class PTZManager implements PTZContext, UIEventHandler {
         mManagerHandler.post(new Runnable() {
             @Override
             public void run() {
-                mControllerAdapter.execCommand(18);
+                mControllerAdapter.execCommand(PTZControllerAdapter.COMMAND_STOP_LONG_PAN_OR_TILT);
             }
         });
     }
@@ -824,7 +825,7 @@ public class PTZManager implements PTZContext, UIEventHandler {
         mManagerHandler.post(new Runnable() {
             @Override
             public void run() {
-                mControllerAdapter.execCommand(27);
+                mControllerAdapter.execCommand(PTZControllerAdapter.COMMAND_SHORT_PAN_RIGHT_FAST);
             }
         });
     }
@@ -838,7 +839,7 @@ public class PTZManager implements PTZContext, UIEventHandler {
         mManagerHandler.post(new Runnable() {
             @Override
             public void run() {
-                mControllerAdapter.execCommand(26);
+                mControllerAdapter.execCommand(PTZControllerAdapter.COMMAND_SHORT_PAN_LEFT_FAST);
             }
         });
     }
@@ -854,7 +855,7 @@ public class PTZManager implements PTZContext, UIEventHandler {
                 if (null != mPTZMonitor) {
                     mPTZMonitor.updatePTZ(mPTZModel);
                 }
-                mControllerAdapter.execCommand(9);
+                mControllerAdapter.execCommand(PTZControllerAdapter.COMMAND_SHORT_TELE);
             }
         });
     }
@@ -870,7 +871,7 @@ public class PTZManager implements PTZContext, UIEventHandler {
                 if (null != mPTZMonitor) {
                     mPTZMonitor.updatePTZ(mPTZModel);
                 }
-                mControllerAdapter.execCommand(8);
+                mControllerAdapter.execCommand(PTZControllerAdapter.COMMAND_SHORT_WIDE);
             }
         });
     }
@@ -905,7 +906,7 @@ public class PTZManager implements PTZContext, UIEventHandler {
         mManagerHandler.post(new Runnable() {
             @Override
             public void run() {
-                mControllerAdapter.execCommand(0);
+                mControllerAdapter.execCommand(PTZControllerAdapter.COMMAND_LONG_ZOOM_TELE_END);
             }
         });
     }
@@ -936,7 +937,7 @@ public class PTZManager implements PTZContext, UIEventHandler {
         mManagerHandler.post(new Runnable() {
             @Override
             public void run() {
-                mControllerAdapter.execCommand(4);
+                mControllerAdapter.execCommand(PTZControllerAdapter.COMMAND_LONG_ZOOM_WIDE_END);
             }
         });
     }
@@ -1099,7 +1100,7 @@ public class PTZManager implements PTZContext, UIEventHandler {
             mManagerHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mControllerAdapter.execCommand(23);
+                    mControllerAdapter.execCommand(PTZControllerAdapter.COMMAND_FLICK_PAN_TILT);
                     if (mIsInitializedWithMotionPanTiltMode) {
                         mPanTiltSensorOrientationNotifier.notify(mPTZModel.getPan(), mPTZModel.getTilt());
                     }
@@ -1132,7 +1133,7 @@ public class PTZManager implements PTZContext, UIEventHandler {
                 }
 
                 if (true == mPTZModel.isTouchPointsInFFZArea()) {
-                    mControllerAdapter.execCommand(24);
+                    mControllerAdapter.execCommand(PTZControllerAdapter.COMMAND_FREE_FRAMING_ZOOM);
                 }
             }
         });
@@ -1147,7 +1148,7 @@ public class PTZManager implements PTZContext, UIEventHandler {
         mManagerHandler.post(new Runnable() {
             @Override
             public void run() {
-                mControllerAdapter.execCommand(28);
+                mControllerAdapter.execCommand(PTZControllerAdapter.COMMAND_CHANGE_LIGHT);
             }
         });
     }
@@ -1473,17 +1474,17 @@ public class PTZManager implements PTZContext, UIEventHandler {
      */
     @Override
     public void onPresetButtonClicked(int btnId) {
-        if (btnId == 6) {
+        if (btnId == ViewConstants.BUTTON_HOME) {
             mState.onHomeButtonClicked(this);
-        } else if (btnId == 7) {
+        } else if (btnId == ViewConstants.BUTTON_PRESET_1) {
             mState.onPresetButtonClicked(this, 0);
-        } else if (btnId == 8) {
+        } else if (btnId == ViewConstants.BUTTON_PRESET_2) {
             mState.onPresetButtonClicked(this, 1);
-        } else if (btnId == 9) {
+        } else if (btnId == ViewConstants.BUTTON_PRESET_3) {
             mState.onPresetButtonClicked(this, 2);
-        } else if (btnId == 10) {
+        } else if (btnId == ViewConstants.BUTTON_PRESET_4) {
             mState.onPresetButtonClicked(this, 3);
-        } else if (btnId == 12) {
+        } else if (btnId == ViewConstants.BUTTON_REGIST) {
             mState.onRegistButtonClicked(this);
         }
     }
@@ -1558,11 +1559,11 @@ public class PTZManager implements PTZContext, UIEventHandler {
     @Override
     public void onLightButtonClicked(int type) {
         Log.d(TAG, "onLightButtonClicked()");
-        if (type == 16){
+        if (type == ViewConstants.BUTTON_LIGHT_AUTO){
             mPTZModel.setChangeLightStatus(2);
-        } else if (type == 15) {
+        } else if (type == ViewConstants.BUTTON_LIGHT_ON) {
             mPTZModel.setChangeLightStatus(0);
-        } else if (type == 17){
+        } else if (type == ViewConstants.BUTTON_LIGHT_OFF){
             mPTZModel.setChangeLightStatus(1);
         }
         doChangeLight();
@@ -1772,17 +1773,17 @@ public class PTZManager implements PTZContext, UIEventHandler {
 
     private String buttonIdToString(int buttonId) {
         switch (buttonId) {
-            case 0:
+            case ViewConstants.BUTTON_PAN_RIGHT:
                 return "Right";
-            case 1:
+            case ViewConstants.BUTTON_PAN_LEFT:
                 return "Left";
-            case 2:
+            case ViewConstants.BUTTON_TILT_UP:
                 return "Up";
-            case 3:
+            case ViewConstants.BUTTON_TILT_DOWN:
                 return "Down";
-            case 4:
+            case ViewConstants.BUTTON_ZOOM_TELE:
                 return "Tele";
-            case 5:
+            case ViewConstants.BUTTON_ZOOM_WIDE:
                 return "Wide";
             default:
                 break;

@@ -1,6 +1,7 @@
 package com.renvetro.everio_sync_v3.middle.ptz.command;
 
 import com.renvetro.everio_sync_v3.middle.camera.ptz.DigitalPTZController;
+import com.renvetro.everio_sync_v3.middle.ptz.controller.PTZControllerAdapter;
 import com.renvetro.everio_sync_v3.middle.ptz.controller.PTZStatusAdapter;
 import com.renvetro.everio_sync_v3.middle.ptz.model.PTZModel;
 import com.renvetro.everio_sync_v3.ptz.command.digital.DigitalCommandResultListener;
@@ -57,70 +58,70 @@ public class DigitalCommandFactory implements PTZCommandFactory {
     public PTZCommand createCommand(int id) {
         PTZCommand c;
         switch (id) {
-            case 0:
-            case 4:
+            case PTZControllerAdapter.COMMAND_LONG_ZOOM_TELE_END:
+            case PTZControllerAdapter.COMMAND_LONG_ZOOM_WIDE_END:
                 c = new DigitalZoomEndCommand(mModel, mController, mLock, mCommandWithStatusListener);
                 break;
 
-            case 1:
-            case 2:
-            case 3:
+            case PTZControllerAdapter.COMMAND_LONG_ZOOM_TELE_BEGIN_1:
+            case PTZControllerAdapter.COMMAND_LONG_ZOOM_TELE_BEGIN_2:
+            case PTZControllerAdapter.COMMAND_LONG_ZOOM_TELE_BEGIN_3:
                 c = new DigitalTeleBeginCommand(mModel, mController, mLock, mCommandWithStatusListener);
                 break;
 
-            case 5:
-            case 6:
-            case 7:
+            case PTZControllerAdapter.COMMAND_LONG_ZOOM_WIDE_BEGIN_1:
+            case PTZControllerAdapter.COMMAND_LONG_ZOOM_WIDE_BEGIN_2:
+            case PTZControllerAdapter.COMMAND_LONG_ZOOM_WIDE_BEGIN_3:
                 c = new DigitalWideBeginCommand(mModel, mController, mLock, mCommandWithStatusListener);
                 break;
 
-            case 8:
+            case PTZControllerAdapter.COMMAND_SHORT_WIDE:
                 c = new DigitalShortWideCommand(mModel, mController, mLock, mCommandWithNoStatusListener);
                 break;
 
-            case 9:
+            case PTZControllerAdapter.COMMAND_SHORT_TELE:
                 c = new DigitalShortTeleCommand(mModel, mController, mLock, mCommandWithNoStatusListener);
                 break;
 
-            case 10:
+            case PTZControllerAdapter.COMMAND_SHORT_PAN_LEFT:
                 c = new DigitalShortPanLeftCommand(mModel, mController, mLock, mCommandWithNoStatusListener);
                 break;
 
-            case 11:
+            case PTZControllerAdapter.COMMAND_SHORT_PAN_RIGHT:
                 c = new DigitalShortPanRightCommand(mModel, mController, mLock, mCommandWithNoStatusListener);
                 break;
 
-            case 12:
+            case PTZControllerAdapter.COMMAND_SHORT_TILT_UP:
                 c = new DigitalShortTiltUpCommand(mModel, mController, mLock, mCommandWithNoStatusListener);
                 break;
 
-            case 13:
+            case PTZControllerAdapter.COMMAND_SHORT_TILT_DOWN:
                 c = new DigitalShortTiltDownCommand(mModel, mController, mLock, mCommandWithNoStatusListener);
                 break;
 
-            case 14:
+            case PTZControllerAdapter.COMMAND_START_LONG_PAN_LEFT:
                 c = new DigitalLongPanLeftCommand(mModel, mController, mLock, mCommandWithNoStatusListener);
                 break;
 
-            case 15:
+            case PTZControllerAdapter.COMMAND_START_LONG_PAN_RIGHT:
                 c = new DigitalLongPanRightCommand(mModel, mController, mLock,
                         mCommandWithNoStatusListener);
                 break;
 
-            case 16:
+            case PTZControllerAdapter.COMMAND_START_LONG_TILT_UP:
                 c = new DigitalLongTiltUpCommand(mModel, mController, mLock, mCommandWithNoStatusListener);
                 break;
 
-            case 17:
+            case PTZControllerAdapter.COMMAND_START_LONG_TILT_DOWN:
                 c = new DigitalLongTiltDownCommand(mModel, mController, mLock, mCommandWithNoStatusListener);
                 break;
 
-            case 18:
+            case PTZControllerAdapter.COMMAND_STOP_LONG_PAN_OR_TILT:
                 c = new DigitalLongPanTiltStopCommand(mModel, mController, mLock,
                         mCommandWithStatusListener);
                 break;
 
-            case 21:
+            case PTZControllerAdapter.COMMAND_RECALL_PRESET:
                 c = new DigitalRecallPresetCommand(mModel, mController, mLock, mCommandWithNoStatusListener);
                 break;
 
@@ -129,11 +130,11 @@ public class DigitalCommandFactory implements PTZCommandFactory {
                         mCommandWithNoStatusListener);
                 break;
 
-            case 23:
+            case PTZControllerAdapter.COMMAND_FLICK_PAN_TILT:
                 c = new DigitalFlickPanTiltCommand(mModel, mController, mLock, mCommandWithNoStatusListener);
                 break;
 
-            case 24:
+            case PTZControllerAdapter.COMMAND_FREE_FRAMING_ZOOM:
                 c = new DigitalFreeFramingZoomCommand(mModel, mController, mLock,
                         mCommandWithNoStatusListener);
                 break;

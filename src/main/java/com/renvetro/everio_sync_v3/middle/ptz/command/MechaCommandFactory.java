@@ -1,6 +1,7 @@
 package com.renvetro.everio_sync_v3.middle.ptz.command;
 
 import com.renvetro.everio_sync_v3.middle.camera.ptz.PTZController;
+import com.renvetro.everio_sync_v3.middle.ptz.controller.PTZControllerAdapter;
 import com.renvetro.everio_sync_v3.middle.ptz.controller.PTZStatusAdapter;
 import com.renvetro.everio_sync_v3.middle.ptz.model.PTZModel;
 import com.renvetro.everio_sync_v3.ptz.command.mecha.MechaChangeLightCommand;
@@ -61,82 +62,82 @@ public class MechaCommandFactory implements PTZCommandFactory {
     public PTZCommand createCommand(int id) {
         PTZCommand c;
         switch (id) {
-            case 0:
+            case PTZControllerAdapter.COMMAND_LONG_ZOOM_TELE_END:
                 c = new MechaTeleEndCommand(mModel, mController, mLock, mCommandWithStatusListener);
                 break;
 
-            case 4:
+            case PTZControllerAdapter.COMMAND_LONG_ZOOM_WIDE_END:
                 c = new MechaWideEndCommand(mModel, mController, mLock, mCommandWithStatusListener);
                 break;
 
-            case 1:
-            case 2:
-            case 3:
+            case PTZControllerAdapter.COMMAND_LONG_ZOOM_TELE_BEGIN_1:
+            case PTZControllerAdapter.COMMAND_LONG_ZOOM_TELE_BEGIN_2:
+            case PTZControllerAdapter.COMMAND_LONG_ZOOM_TELE_BEGIN_3:
                 c = new MechaTeleBeginCommand(mModel, mController, mLock,
                         mCommandWithNoStatusListener);
                 break;
 
-            case 5:
-            case 6:
-            case 7:
+            case PTZControllerAdapter.COMMAND_LONG_ZOOM_WIDE_BEGIN_1:
+            case PTZControllerAdapter.COMMAND_LONG_ZOOM_WIDE_BEGIN_2:
+            case PTZControllerAdapter.COMMAND_LONG_ZOOM_WIDE_BEGIN_3:
                 c = new MechaWideBeginCommand(mModel, mController, mLock,
                         mCommandWithNoStatusListener);
                 break;
 
-            case 8:
+            case PTZControllerAdapter.COMMAND_SHORT_WIDE:
                 c = new MechaShortWideCommand(mModel, mController, mLock, mCommandWithNoStatusListener);
                 break;
 
-            case 9:
+            case PTZControllerAdapter.COMMAND_SHORT_TELE:
                 c = new MechaShortTeleCommand(mModel, mController, mLock, mCommandWithNoStatusListener);
                 break;
 
-            case 10:
+            case PTZControllerAdapter.COMMAND_SHORT_PAN_LEFT:
                 c = new MechaShortPanLeftCommand(mModel, mController, mLock, mCommandWithNoStatusListener);
                 break;
 
-            case 11:
+            case PTZControllerAdapter.COMMAND_SHORT_PAN_RIGHT:
                 c = new MechaShortPanRightCommand(mModel, mController, mLock, mCommandWithNoStatusListener);
                 break;
 
-            case 12:
+            case PTZControllerAdapter.COMMAND_SHORT_TILT_UP:
                 c = new MechaShortTiltUpCommand(mModel, mController, mLock, mCommandWithNoStatusListener);
                 break;
 
-            case 13:
+            case PTZControllerAdapter.COMMAND_SHORT_TILT_DOWN:
                 c = new MechaShortTiltDownCommand(mModel, mController, mLock, mCommandWithNoStatusListener);
                 break;
 
-            case 14:
+            case PTZControllerAdapter.COMMAND_START_LONG_PAN_LEFT:
                 c = new MechaLongPanLeftCommand(mModel, mController, mLock,
                         mCommandWithNoStatusListener);
                 break;
 
-            case 15:
+            case PTZControllerAdapter.COMMAND_START_LONG_PAN_RIGHT:
                 c = new MechaLongPanRightCommand(mModel, mController, mLock,
                         mCommandWithNoStatusListener);
                 break;
 
-            case 16:
+            case PTZControllerAdapter.COMMAND_START_LONG_TILT_UP:
                 c = new MechaLongTiltUpCommand(mModel, mController, mLock, mCommandWithNoStatusListener);
                 break;
 
-            case 17:
+            case PTZControllerAdapter.COMMAND_START_LONG_TILT_DOWN:
                 c = new MechaLongTiltDownCommand(mModel, mController, mLock,
                         mCommandWithNoStatusListener);
                 break;
 
-            case 18:
+            case PTZControllerAdapter.COMMAND_STOP_LONG_PAN_OR_TILT:
                 c = new MechaLongPanTiltStopCommand(mModel, mController, mLock,
                         mCommandWithNoStatusListener);
                 break;
 
-            case 19:
+            case PTZControllerAdapter.COMMAND_RECALL_PRESET_ZOOM_POSITION:
                 c = new MechaPresetZoomPositionCommand(mModel, mController, mLock,
                         mCommandWithNoStatusListener);
                 break;
 
-            case 20:
+            case PTZControllerAdapter.COMMAND_RECALL_PRESET_PAN_TILT_POSITION:
                 c = new MechaPresetPanTiltPositionCommand(mModel, mController, mLock,
                         mCommandWithNoStatusListener);
                 break;
@@ -146,24 +147,24 @@ public class MechaCommandFactory implements PTZCommandFactory {
                         mCommandWithNoStatusListener);
                 break;
 
-            case 23:
+            case PTZControllerAdapter.COMMAND_FLICK_PAN_TILT:
                 c = new MechaFlickPanTiltCommand(mModel, mController, mLock,
                         mCommandWithNoStatusListener);
                 break;
 
-            case 25:
+            case PTZControllerAdapter.COMMAND_MOTION_PAN_TILT:
                 c = new MechaMotionPanTiltCommand(mModel, mController, mLock, mCommandWithNoStatusListener);
                 break;
 
-            case 26:
+            case PTZControllerAdapter.COMMAND_SHORT_PAN_LEFT_FAST:
                 c = new MechaShortPanLeftFastCommand(mModel, mController, mLock, mCommandWithNoStatusListener);
                 break;
 
-            case 27:
+            case PTZControllerAdapter.COMMAND_SHORT_PAN_RIGHT_FAST:
                 c = new MechaShortPanRightFastCommand(mModel, mController, mLock, mCommandWithNoStatusListener);
                 break;
 
-            case 28:
+            case PTZControllerAdapter.COMMAND_CHANGE_LIGHT:
                 c = new MechaChangeLightCommand(mModel, mController);
                 break;
 

@@ -1,5 +1,6 @@
 package com.renvetro.everio_sync_v3.middle.ptz.model;
 
+import com.renvetro.everio_sync_v3.middle.ptz.controller.PTZControllerAdapter;
 import com.renvetro.everio_sync_v3.middle.ptz.notifier.CameraStatusNotifiable;
 import com.renvetro.everio_sync_v3.middle.ptz.notifier.FFZAreaVisiblityNotifiable;
 import com.renvetro.everio_sync_v3.middle.ptz.notifier.PanTiltSpeedNotifiable;
@@ -933,13 +934,13 @@ public int getDigitalWideBeginSpeed() {
 @Override
 public int getLongTeleCommand() {
 	if(mZoomSpeed==0) {
-		return 1;
+		return PTZControllerAdapter.COMMAND_LONG_ZOOM_TELE_BEGIN_1;
 	}else if(mZoomSpeed==1) {
-		return 2;
+		return PTZControllerAdapter.COMMAND_LONG_ZOOM_TELE_BEGIN_2;
 	}else if(mZoomSpeed==2) {
-		return 3;
+		return PTZControllerAdapter.COMMAND_LONG_ZOOM_TELE_BEGIN_3;
 	}
-	return 1;
+	return PTZControllerAdapter.COMMAND_LONG_ZOOM_TELE_BEGIN_1;
 }
 
 /*
@@ -948,13 +949,13 @@ public int getLongTeleCommand() {
 @Override
 public int getLongWideCommand() {
 	if(mZoomSpeed==0) {
-		return 5;
+		return PTZControllerAdapter.COMMAND_LONG_ZOOM_WIDE_BEGIN_1;
 	}else if(mZoomSpeed==1) {
-		return 6;
+		return PTZControllerAdapter.COMMAND_LONG_ZOOM_WIDE_BEGIN_2;
 	}else if(mZoomSpeed==2) {
-		return 7;
+		return PTZControllerAdapter.COMMAND_LONG_ZOOM_WIDE_BEGIN_3;
 	}
-	return 5;
+	return PTZControllerAdapter.COMMAND_LONG_ZOOM_WIDE_BEGIN_1;
 }
 
 /**

@@ -1,6 +1,7 @@
 package com.renvetro.everio_sync_v3.middle.ptz.state;
 
 import com.renvetro.everio_sync_v3.middle.ptz.PTZContext;
+import com.renvetro.everio_sync_v3.middle.ptz.view.ViewConstants;
 
 public class IdleState extends PTZStateBase {
     @SuppressWarnings("unused")
@@ -24,19 +25,19 @@ public class IdleState extends PTZStateBase {
     @Override
     public void onPanTiltButtonPressed(PTZContext ptzc, int keyCode) {
     	switch (keyCode) {
-	    	case 0: {
+	    	case ViewConstants.BUTTON_PAN_RIGHT: {
 	    		ptzc.doShortPanRight();
 	    		break;
 	    	}
-	    	case 1: {
+	    	case ViewConstants.BUTTON_PAN_LEFT: {
 	    		ptzc.doShortPanLeft();
 	    		break;
 	    	}
-	    	case 13: {
+	    	case ViewConstants.BUTTON_PAN_RIGHT_FAST: {
 	    		ptzc.doShortPanRightFast();
 	    		break;
 	    	}
-	    	case 14: {
+	    	case ViewConstants.BUTTON_PAN_LEFT_FAST: {
 	    		ptzc.doShortPanLeftFast();
 	    		break;
 	    	}

@@ -1,6 +1,7 @@
 package com.renvetro.everio_sync_v3.middle.ptz.state;
 
 import com.renvetro.everio_sync_v3.middle.ptz.PTZContext;
+import com.renvetro.everio_sync_v3.middle.ptz.view.ViewConstants;
 
 public class LongPanTiltState extends PTZStateBase {
     @SuppressWarnings("unused")
@@ -21,19 +22,19 @@ public class LongPanTiltState extends PTZStateBase {
     @Override
     public void onPanTiltButtonReleased(PTZContext ptzc, int keyCode) {
     	switch (keyCode) {
-	    	case 0: {
+	    	case ViewConstants.BUTTON_PAN_RIGHT: {
 	    		ptzc.doStopLongPanRight();
 	    		break;
 	    	}
-	    	case 1: {
+	    	case ViewConstants.BUTTON_PAN_LEFT: {
 	    		ptzc.doStopLongPanLeft();
 	    		break;
 	    	}
-	    	case 2: {
+	    	case ViewConstants.BUTTON_TILT_UP: {
 	    		ptzc.doStopLongTiltUp();
 	    		break;
 	    	}
-	    	case 3: {
+	    	case ViewConstants.BUTTON_TILT_DOWN: {
 	    		ptzc.doStopLongTiltDown();
 	    		break;
 	    	}

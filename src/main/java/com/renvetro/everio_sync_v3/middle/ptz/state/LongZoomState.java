@@ -1,6 +1,7 @@
 package com.renvetro.everio_sync_v3.middle.ptz.state;
 
 import com.renvetro.everio_sync_v3.middle.ptz.PTZContext;
+import com.renvetro.everio_sync_v3.middle.ptz.view.ViewConstants;
 
 public class LongZoomState extends PTZStateBase {
     @SuppressWarnings("unused")
@@ -21,10 +22,10 @@ public class LongZoomState extends PTZStateBase {
     @Override
     public void onZoomButtonReleased(PTZContext ptzc, int keyCode) {
         switch (keyCode) {
-            case 4:
+            case ViewConstants.BUTTON_ZOOM_TELE:
                 ptzc.doStopLongTele();
                 break;
-            case 5:
+            case ViewConstants.BUTTON_ZOOM_WIDE:
                 ptzc.doStopLongWide();
                 break;
         }

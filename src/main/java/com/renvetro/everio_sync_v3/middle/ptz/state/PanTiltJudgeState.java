@@ -1,6 +1,7 @@
 package com.renvetro.everio_sync_v3.middle.ptz.state;
 
 import com.renvetro.everio_sync_v3.middle.ptz.PTZContext;
+import com.renvetro.everio_sync_v3.middle.ptz.view.ViewConstants;
 
 public class PanTiltJudgeState extends PTZStateBase {
     @SuppressWarnings("unused")
@@ -21,19 +22,19 @@ public class PanTiltJudgeState extends PTZStateBase {
     @Override
     public void onPanTiltButtonLongPressed(PTZContext ptzc, int keyCode) {
     	switch (keyCode) {
-	    	case 0: {
+	    	case ViewConstants.BUTTON_PAN_RIGHT: {
 	    		ptzc.doStartLongPanRight();
 	    		break;
 	    	}
-	    	case 1: {
+	    	case ViewConstants.BUTTON_PAN_LEFT: {
 	    		ptzc.doStartLongPanLeft();
 	    		break;
 	    	}
-	    	case 2: {
+	    	case ViewConstants.BUTTON_TILT_UP: {
 	    		ptzc.doStartLongTiltUp();
 	    		break;
 	    	}
-	    	case 3: {
+	    	case ViewConstants.BUTTON_TILT_DOWN: {
 	    		ptzc.doStartLongTiltDown();
 	    		break;
 	    	}
@@ -44,27 +45,27 @@ public class PanTiltJudgeState extends PTZStateBase {
     @Override
     public void onPanTiltButtonReleased(PTZContext ptzc, int keyCode) {
     	switch (keyCode) {
-	    	case 0: {
+	    	case ViewConstants.BUTTON_PAN_RIGHT: {
 	    		ptzc.doShortPanRight();
 	    		break;
 	    	}
-	    	case 1: {
+	    	case ViewConstants.BUTTON_PAN_LEFT: {
 	    		ptzc.doShortPanLeft();
 	    		break;
 	    	}
-	    	case 2: {
+	    	case ViewConstants.BUTTON_TILT_UP: {
 	    		ptzc.doShortTiltUp();
 	    		break;
 	    	}
-	    	case 3: {
+	    	case ViewConstants.BUTTON_TILT_DOWN: {
 	    		ptzc.doShortTiltDown();
 	    		break;
 	    	}
-	    	case 13: {
+	    	case ViewConstants.BUTTON_PAN_RIGHT_FAST: {
 	    		ptzc.doStopLongPanRight();
 	    		break;
 	    	}
-	    	case 14: {
+	    	case ViewConstants.BUTTON_PAN_LEFT_FAST: {
 	    		ptzc.doStopLongPanLeft();
 	    		break;
 	    	}

@@ -1,6 +1,7 @@
 package com.renvetro.everio_sync_v3.middle.ptz.state;
 
 import com.renvetro.everio_sync_v3.middle.ptz.PTZContext;
+import com.renvetro.everio_sync_v3.middle.ptz.view.ViewConstants;
 
 public class ZoomJudgeState extends PTZStateBase {
     @SuppressWarnings("unused")
@@ -21,10 +22,10 @@ public class ZoomJudgeState extends PTZStateBase {
     @Override
     public void onZoomButtonLongPressed(PTZContext ptzc, int keyCode) {
         switch (keyCode) {
-            case 4:
+            case ViewConstants.BUTTON_ZOOM_TELE:
                 ptzc.doStartLongTele();
                 break;
-            case 5:
+            case ViewConstants.BUTTON_ZOOM_WIDE:
                 ptzc.doStartLongWide();
                 break;
         }
@@ -34,10 +35,10 @@ public class ZoomJudgeState extends PTZStateBase {
     @Override
     public void onZoomButtonReleased(PTZContext ptzc, int keyCode) {
         switch (keyCode) {
-            case 4:
+            case ViewConstants.BUTTON_ZOOM_TELE:
                 ptzc.doShortTele();
                 break;
-            case 5:
+            case ViewConstants.BUTTON_ZOOM_WIDE:
                 ptzc.doShortWide();
                 break;
         }

@@ -3,6 +3,7 @@ package com.renvetro.everio_sync_v3.ptz.command.mecha;
 import com.renvetro.everio_sync_v3.middle.camera.ptz.PTZController;
 import com.renvetro.everio_sync_v3.middle.camera.ptz.PTZController.OnPTZControllerListener;
 import com.renvetro.everio_sync_v3.middle.ptz.command.PTZCommand;
+import com.renvetro.everio_sync_v3.middle.ptz.controller.PTZControllerAdapter;
 import com.renvetro.everio_sync_v3.middle.ptz.model.PTZModel;
 
 public class MechaTeleBeginCommand extends MechaCommandBase implements PTZCommand {
@@ -21,15 +22,15 @@ public class MechaTeleBeginCommand extends MechaCommandBase implements PTZComman
 	@Override
 	public boolean execute() {
 		int type = mModel.getLongTeleCommand();
-		if (type == 1) {
+		if (type == PTZControllerAdapter.COMMAND_LONG_ZOOM_TELE_BEGIN_1) {
 			if (!mController.teleBegin1(mCommandListener)) {
 				return false;
 			}
-		}else if (type == 2) {
+		}else if (type == PTZControllerAdapter.COMMAND_LONG_ZOOM_TELE_BEGIN_2) {
 			if (!mController.teleBegin2(mCommandListener)) {
 				return false;
 			}
-		}else if (type == 3) {
+		}else if (type == PTZControllerAdapter.COMMAND_LONG_ZOOM_TELE_BEGIN_3) {
 			if (!mController.teleBegin3(mCommandListener)) {
 				return false;
 			}

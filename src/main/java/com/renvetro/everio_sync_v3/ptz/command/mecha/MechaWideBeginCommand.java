@@ -3,6 +3,7 @@ package com.renvetro.everio_sync_v3.ptz.command.mecha;
 import com.renvetro.everio_sync_v3.middle.camera.ptz.PTZController;
 import com.renvetro.everio_sync_v3.middle.camera.ptz.PTZController.OnPTZControllerListener;
 import com.renvetro.everio_sync_v3.middle.ptz.command.PTZCommand;
+import com.renvetro.everio_sync_v3.middle.ptz.controller.PTZControllerAdapter;
 import com.renvetro.everio_sync_v3.middle.ptz.model.PTZModel;
 
 public class MechaWideBeginCommand extends MechaCommandBase implements PTZCommand {
@@ -21,15 +22,15 @@ public class MechaWideBeginCommand extends MechaCommandBase implements PTZComman
 	@Override
 	public boolean execute() {
 		int type = mModel.getLongWideCommand();
-		if (type == 5) {
+		if (type == PTZControllerAdapter.COMMAND_LONG_ZOOM_WIDE_BEGIN_1) {
 			if (!mController.wideBegin1(mCommandListener)) {
 				return false;
 			}
-		}else if (type == 6) {
+		}else if (type == PTZControllerAdapter.COMMAND_LONG_ZOOM_WIDE_BEGIN_2) {
 			if (!mController.wideBegin2(mCommandListener)) {
 				return false;
 			}
-		}else if (type == 7) {
+		}else if (type == PTZControllerAdapter.COMMAND_LONG_ZOOM_WIDE_BEGIN_3) {
 			if (!mController.wideBegin3(mCommandListener)) {
 				return false;
 			}
