@@ -26,39 +26,39 @@ public class MyPocketRegistrationActivity extends CustomActivity {
         mWbMpSite = (WebView) findViewById(R.id.web_content);
         mPbWaiting = (ProgressBar) findViewById(R.id.progressbar);
         
+        // イベントのコールバック設定
+		mWbMpSite.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				mPbWaiting.setVisibility(View.VISIBLE);
+			}
+			
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				mPbWaiting.setVisibility(View.GONE);
+			}
+			
+			@Override
+			public void onReceivedError(WebView view, int errorCode, String description,
+										String failingUrl) {
+				mPbWaiting.setVisibility(View.GONE);
+			}
+
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				return false;
+			}
+		});
+		
+		// JavaScript許可
+		mWbMpSite.getSettings().setJavaScriptEnabled(true);
+		
+		mWbMpSite.getSettings().setBuiltInZoomControls(true);
+		
         if (savedInstanceState != null) {
 			mWbMpSite.restoreState(savedInstanceState);
         }
         else{
-	        // イベントのコールバック設定
-			mWbMpSite.setWebViewClient(new WebViewClient() {
-				@Override
-				public void onPageStarted(WebView view, String url, Bitmap favicon) {
-					mPbWaiting.setVisibility(View.VISIBLE);
-				}
-				
-				@Override
-				public void onPageFinished(WebView view, String url) {
-					mPbWaiting.setVisibility(View.GONE);
-				}
-				
-				@Override
-				public void onReceivedError(WebView view, int errorCode, String description,
-											String failingUrl) {
-					mPbWaiting.setVisibility(View.GONE);
-				}
-	
-				@Override
-				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					return false;
-				}
-			});
-			
-			// JavaScript許可
-			mWbMpSite.getSettings().setJavaScriptEnabled(true);
-			
-			mWbMpSite.getSettings().setBuiltInZoomControls(true);
-			
 			// 初回表示URL指定
 			mWbMpSite.loadUrl(getString(R.string.mp_regist_site_url));
         }

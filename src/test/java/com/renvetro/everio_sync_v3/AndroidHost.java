@@ -232,6 +232,13 @@ public class AndroidHost implements TestRule {
 		return top();
 	}
 
+	/** Turns the phone: Android makes the screen in front again from its saved state. */
+	public Activity rotate() {
+		stack.get(stack.size() - 1).controller.recreate();
+		run(300);
+		return top();
+	}
+
 	public Activity back() {
 		top().onBackPressed();
 		run(300);

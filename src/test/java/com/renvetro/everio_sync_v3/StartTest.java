@@ -2,6 +2,7 @@ package com.renvetro.everio_sync_v3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,6 +144,9 @@ public class StartTest {
 		assertEquals(MyPocketRegistrationActivity.class, regist.getClass());
 		WebView web = regist.findViewById(R.id.web_content);
 		assertEquals(app.getString(R.string.mp_regist_site_url), shadowOf(web).getLastLoadedUrl());
+		web = host.rotate().findViewById(R.id.web_content);
+		assertNotNull(shadowOf(web).getWebViewClient());
+		assertTrue(web.getSettings().getJavaScriptEnabled());
 		assertEquals(MyPocketActivity.class, host.tap("Back").getClass());
 		assertEquals(TopScreenActivity.class, host.tap("Back").getClass());
 	}
