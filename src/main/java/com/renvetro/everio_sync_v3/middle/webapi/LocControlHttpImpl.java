@@ -45,9 +45,9 @@ public class LocControlHttpImpl extends HttpBaseFunction {
 			if (true == isIdle) {
 				isIdle = false;
 				success = requestPost(parameters, 0L);
-			}
-			if (false == success) {
-				isIdle = true;
+				if (false == success) {
+					isIdle = true;
+				}
 			}
 		}
 
