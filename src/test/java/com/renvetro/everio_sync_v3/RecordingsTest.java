@@ -154,6 +154,14 @@ public class RecordingsTest {
 	}
 
 	@Test
+	public void anIndexTheCameraRefusesEndsWithItsMessage() {
+		camera.command("GetMediaTotal", body -> StandInCamera.error("ImpossibleError"));
+		toIndex(0);
+		assertTrue(host.until(() -> host.top().findViewById(R.id.media_index_empty_progress).getVisibility() == View.GONE, 15000));
+		assertEquals(app.getString(R.string.SS58), text(R.id.media_index_empty_text));
+	}
+
+	@Test
 	public void aClipOfOneSecondGivesTheGopDialogInsteadOfItsSegments() {
 		recordings.held.get("VideoIndex").add(new Recordings.Recording("2024-05-03T07:00:00", 1, 8));
 		row(toIndex(3), 0);

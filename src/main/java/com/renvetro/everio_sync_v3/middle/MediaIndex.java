@@ -450,6 +450,9 @@ public class MediaIndex {
             actionStart();
         } else {
             state.set(StateCodes.IDLE); 
+            if (callback != null) {
+                callback.onIndexErrorFinished();
+            }
         }
     }
 
