@@ -252,7 +252,8 @@ public class StandInCamera {
 					+ "\",\"ThumbnailPath\":\"" + THUMBNAIL_PATH + "\",\"IndexVideoFormat\":[\"HD\"],\"WiFiDirect\":"
 					+ wifiDirect + ",\"SessionInterval\":" + sessionInterval + ",\"SessionPath\":\"" + SESSION_PATH
 					+ "\",\"LightExist\":" + lightExist + ",\"LocationDisp\":true,\"PanMax\":" + Monitor.PAN_MAX
-					+ ",\"PanMin\":" + -Monitor.PAN_MAX + "}")));
+					+ ",\"PanMin\":" + -Monitor.PAN_MAX + ",\"TiltMax\":" + Monitor.TILT_MAX + ",\"TiltMin\":" + -Monitor.TILT_MAX
+					+ "}")));
 		} else if (STATUS_PATH.equals(path)) {
 			pushStatus(exchange);
 		} else if ("/cgi-bin/cmd.cgi".equals(path)) {

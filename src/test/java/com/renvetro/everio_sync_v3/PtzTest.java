@@ -67,24 +67,27 @@ public class PtzTest {
 		}
 	}
 
-	private static void touch(View v, int action, int x) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 100, 0));
+	private static void touch(View v, int action, int x, int y) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 	}
 
-	/** A tap on Tele leaves the head free; dragging the picture 200 px left then pans it 20 degrees within its limits. */
+	/**
+	 * A tap on Tele leaves the head free; dragging the picture 200 px left and 100 px up then turns it 20 degrees
+	 * in pan and 10 in tilt from where the camera reported it, within its limits.
+	 */
 	@Test
 	public void aFlickAfterAZoomTapTurnsTheHead() {
 		open();
 		View tele = getField(getField(host.top(), "mZoomControlView"), "mTeleButton");
-		touch(tele, MotionEvent.ACTION_DOWN, 0);
-		touch(tele, MotionEvent.ACTION_UP, 0);
+		touch(tele, MotionEvent.ACTION_DOWN, 0, 100);
+		touch(tele, MotionEvent.ACTION_UP, 0, 100);
 		host.run(300);
 		View picture = getField(host.top(), "mMonitorView");
-		touch(picture, MotionEvent.ACTION_DOWN, 300);
+		touch(picture, MotionEvent.ACTION_DOWN, 300, 100);
 		host.run(100);
-		touch(picture, MotionEvent.ACTION_MOVE, 100);
-		touch(picture, MotionEvent.ACTION_UP, 100);
-		assertTrue(host.until(() -> headAt(60, 0), 10000));
+		touch(picture, MotionEvent.ACTION_MOVE, 100, 0);
+		touch(picture, MotionEvent.ACTION_UP, 100, 0);
+		assertTrue(host.until(() -> headAt(60, 20), 10000));
 	}
 
 	private void send(Sensor sensor, double x, double y, double z) {

@@ -330,6 +330,12 @@ public class CommandParser implements WebApi {
 				if (true == data.has("PanMin")) {
 					bundle.putInt("PanMin", data.getInt("PanMin"));
 				}
+				if (true == data.has("TiltMax")) {
+					bundle.putInt("TiltMax", data.getInt("TiltMax"));
+				}
+				if (true == data.has("TiltMin")) {
+					bundle.putInt("TiltMin", data.getInt("TiltMin"));
+				}
 			} catch (JSONException e) {
 				bundle = null;
 			}

@@ -33,4 +33,11 @@ public class PTZPositionParser implements WebApi {
 		return (null != data) ? data.getInt(PAN_POSITION) : 0;
 	}
 
+	/**
+	 * @return TiltPosition (0 when absent)
+	 */
+	public static int getTilt(final DataBundle data) {
+		return (null != data) ? data.getInt(TILT_POSITION) : 0;
+	}
+
 }

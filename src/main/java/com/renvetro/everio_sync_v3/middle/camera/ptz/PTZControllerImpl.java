@@ -20,6 +20,8 @@ public class PTZControllerImpl extends Controller implements PTZController{
 		capacity = new int[PTZController.INDEX_MAX];
 		capacity[INDEX_PAN_MAX] = aPTZBundle.getInt("PanMax");
 		capacity[INDEX_PAN_MIN] = aPTZBundle.getInt("PanMin");
+		capacity[INDEX_TILT_MAX] = aPTZBundle.getInt("TiltMax");
+		capacity[INDEX_TILT_MIN] = aPTZBundle.getInt("TiltMin");
         onResponseListenerImpl = new OnResponseListenerImpl();
 		setEnable();
 	}

@@ -118,15 +118,18 @@ public class PTZStatusImpl extends Status implements PTZStatus {
 		private void responsedGetPTZPosition(DataBundle data) {
 			boolean result = false;
 			int pan = 0;
+			int tilt = 0;
 			if (data != null) {
 				result = PTZPositionParser.isSuccess(data);
-				if (result)
+				if (result) {
 					pan = PTZPositionParser.getPan(data);
+					tilt = PTZPositionParser.getTilt(data);
+				}
 			}
 			OnPTZStatusListener callback = getPTZListener();
 			if (callback != null) {
 				clearPTZListener();
-				callback.onResponse(result, pan, 0, 0);
+				callback.onResponse(result, pan, tilt, 0);
 			}
 		}
 
